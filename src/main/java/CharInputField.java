@@ -1,0 +1,146 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class CharInputField extends Widget {
+    private final Font labelFont;
+    private final Font keyFont;
+    public int column = 0;
+    private int charWidth = 0;
+    public int row = 0;
+    public Image buffer;
+    private boolean extraRow = false;
+    private int maxRow = 0;
+    private final String footer;
+    private final String prompt;
+    public String input;
+
+    public CharInputField(int width, int height, Font labelFont, Font helpFont, boolean hasExtraRow, String prompt, String confirmLabel) {
+        super(width, height);
+        this.labelFont = labelFont;
+        this.keyFont = helpFont;
+        this.extraRow = hasExtraRow;
+        this.prompt = prompt;
+        this.footer = confirmLabel;
+        this.maxRow = 2;
+        this.charWidth = helpFont.stringWidth("");
+        if (hasExtraRow) {
+            this.maxRow += 2;
+        }
+        super.focusable = true;
+    }
+
+    public final int handleKey(int keys, int mods) {
+        if ((keys & 2) != 0) {
+            if (this.row > 0) {
+                this.row--;
+            } else {
+                this.row = this.maxRow;
+            }
+        }
+        if ((keys & 64) != 0) {
+            if (this.row < this.maxRow) {
+                this.row++;
+            } else {
+                this.row = 0;
+            }
+        }
+        if ((keys & 4) != 0) {
+            if (this.column > 0) {
+                this.column--;
+            } else {
+                this.column = 12;
+            }
+        }
+        if ((keys & 32) != 0) {
+            if (this.column >= 12 || this.row >= this.maxRow) {
+                this.column = 0;
+            } else {
+                this.column++;
+            }
+        }
+        if ((keys & 256) != 0 || (keys & 8192) != 0) {
+            byte[] newInput;
+            int i;
+            if (this.row >= this.maxRow) {
+                if (this.input.length() > 0) {
+                    newInput = new byte[this.input.length() - 1];
+                    for (i = 0; i < this.input.length() - 1; i++) {
+                        newInput[i] = this.input.getBytes()[i];
+                    }
+                    this.input = new String(newInput);
+                }
+            } else {
+                if (this.input.length() < 8) {
+                    newInput = new byte[this.input.length() + 1];
+                } else {
+                    newInput = new byte[this.input.length()];
+                }
+                for (i = 0; i < this.input.length(); i++) {
+                    newInput[i] = this.input.getBytes()[i];
+                }
+                newInput[newInput.length - 1] = (byte) (65 + this.column + this.row * 13);
+                // skip the six symbols between the upper- and lower-case letters
+                if (this.row > 1) {
+                    byte[] bArr = newInput;
+                    int length2 = newInput.length - 1;
+                    bArr[length2] = (byte) (bArr[length2] + 6);
+                }
+                this.input = new String(newInput);
+            }
+        }
+        if (super.background != null) {
+            setState(2);
+        } else {
+            setState(3);
+        }
+        return 0;
+    }
+
+    public final void paint(Graphics g) {
+        super.paint(g);
+        g.drawImage(this.buffer, 0, 0, 0);
+        this.labelFont.drawString(g, new StringBuffer().append(this.prompt).append(": ").append(this.input).append('_').toString(), super.bounds.width / 2 - (this.charWidth * 13) / 2, super.style.top + 2, 20, 0);
+        int baseRow = 3;
+        if (this.extraRow) {
+            baseRow += 2;
+        }
+        if (this.row >= this.maxRow) {
+            this.labelFont.drawString(g, this.footer, super.bounds.width / 2, super.style.top + 2 + (this.keyFont.lineHeight * baseRow), 17, 0);
+        } else {
+            this.labelFont.drawString(g, new String(new byte[]{(byte) (65 + this.column + ((this.row / 2) * 6) + (this.row * 13))}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.column * this.charWidth)) + (this.charWidth / 2), ((this.labelFont.lineHeight * this.row) + super.style.top) + 2 + this.labelFont.lineHeight, 17, 0);
+        }
+    }
+
+    public final void layout(int width, int height) {
+        int rows = 4;
+        if (this.extraRow) {
+            rows = 4 + 2;
+        }
+        int reqWidth = this.charWidth * 13 + super.style.left + super.style.right;
+        int reqHeight = this.labelFont.lineHeight * rows + super.style.bottom;
+        super.bounds.width = reqWidth + super.style.left + super.style.right;
+        if (super.bounds.width > width) {
+            super.bounds.width = width;
+        }
+        super.bounds.height = reqHeight + super.style.top + super.style.bottom;
+        if (super.bounds.height > height) {
+            super.bounds.height = height;
+        }
+        this.buffer = Image.createImage(super.bounds.width, super.bounds.height);
+        Graphics wdget = this.buffer.getGraphics();
+        super.paint(wdget);
+        for (int i = 0; i < 2; i++) {
+            for (int col = 0; col < 13; col++) {
+                this.keyFont.drawString(wdget, new String(new byte[]{}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.charWidth * col)) + (this.charWidth / 2), super.style.top + 2 + this.keyFont.lineHeight + (this.keyFont.lineHeight * i), 17, 0);
+                if (this.extraRow) {
+                    this.keyFont.drawString(wdget, new String(new byte[]{}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.charWidth * col)) + (this.charWidth / 2), ((super.style.top + 2) + this.keyFont.lineHeight) + (this.keyFont.lineHeight * 2) + (this.keyFont.lineHeight * i), 17, 0);
+                }
+            }
+        }
+        int baseRow = 3;
+        if (this.extraRow) {
+            baseRow += 2;
+        }
+        this.keyFont.drawString(wdget, this.footer, super.bounds.width / 2, super.style.top + 2 + (this.keyFont.lineHeight * baseRow), 17, 0);
+    }
+}

@@ -1,0 +1,404 @@
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePaths {
+
+    public static Darts08Midlet instance = null;
+
+    private GameView gameFlow;
+
+    public Darts08Midlet() {
+        GuiFactory.getFont(1);
+        instance = this;
+        GuiFactory.init();
+        GameForm.setMidlet(this);
+
+        if (gameFlow == null) {
+            gameFlow = new GameView();
+
+            gameFlow.loadLanguage();
+
+            GameSettings cfg = GameSettings.getInstance();
+
+            String n0 = getAppProperty("L0");
+            String n1 = getAppProperty("L1");
+
+            GameSettings.tempName = n0;
+            GameSettings.extraText = n1;
+
+            // Auto-detect single language: if exactly 1 language enabled
+            if (cfg.lastLevel < 0 && GameView.langTypes.length == 1) {
+                cfg.lastLevel = 0;
+                GuiFactory.languageStrings = gameFlow.readText(0);
+            }
+
+            if (cfg.lastLevel < 0) {
+                cfg.lastLevel = 0;
+                GameForm.showForm(0, 0);
+            } else {
+                GuiFactory.languageStrings = gameFlow.readText(cfg.lastLevel);
+                GameForm.showForm(1, 0);
+            }
+        }
+    }
+
+    public void startApp() throws MIDletStateChangeException {
+        if (gameFlow == null) {
+            new Darts08Midlet();
+        }
+
+        gameFlow.start(this);
+    }
+
+    public void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+        GameSettings.getInstance().save();
+
+        GameView.running = false;
+    }
+
+    /**
+     * Menu Navigation Handler.
+     * 
+     * Processes items from the menus and navigates to the proper screen.
+     * 
+     * @param selectedItem Selected menu item.
+     */
+    public final void onItemSelected(final Widget selectedItem) {
+        if(selectedItem.getHeight2() == 19 || selectedItem.getHeight2() == 20) {
+            GameForm.showCanvas(selectedItem.getHeight2(), 6);
+        }else if ((selectedItem.getHeight2() == 110) && (selectedItem instanceof CommandEvent)) {
+            
+            GameSettings.gamesPlayed = selectedItem.getWidth2();
+            GameForm.showForm(110, 3);
+            
+        } else if ((selectedItem.getWidth2() == 13) && (selectedItem instanceof CommandEvent)) {
+            
+            GameSettings.counter = selectedItem.getHeight2();
+            GameForm.showForm(14, 3);
+            
+        } else if (selectedItem.getWidth2() == 112) {
+            
+            // Nothing to do for this window.
+        } else if (selectedItem.getWidth2() == 5) {
+            
+            GameForm.showForm(selectedItem.getHeight2(), 1);
+            
+        } else if (selectedItem.getWidth2() == 32) {
+            
+            GameSettings.mode = selectedItem.getHeight2();
+            GameForm.showForm(33, 3);
+            
+        } else if (selectedItem.getWidth2() == 33) {
+            
+            if (selectedItem.getHeight2() == 34) {
+                
+                openLink(GameSettings.tempName);
+                
+            } else if (selectedItem.getHeight2() == 35) {
+                String url = GameSettings.extraText;                
+                openLink(url);
+            }
+            
+        } else {
+            GameForm.showForm(selectedItem.getHeight2(), 3);
+        }
+    }
+
+    /**
+     * Launches the Web-Browser to open the passed URL.
+     * 
+     * @param url URL to open.
+     */
+    private void openLink(final String url) {
+        if (UrlOpener.openUrl(url, this)) {
+            createForm(16, 0, 0);
+        }
+    }
+
+    /**
+     * Handler for lists/slider.
+     * 
+     * Processes lists and slid selection and navigates. This is used for menu items which get processed differently, i.e. options that are
+     * selected using a slider or contained in a list.
+     * 
+     * @param selectedItem
+     *        Item that was selected.
+     * @param widget
+     *        Slider or MenuList.
+     */
+    public final void onItemChanged(final Widget selectedItem, final Widget widget) {
+        if ((widget.getWidth2() == 0) 
+                || (widget.getWidth2() == 21)) {
+            
+            GameSettings.getInstance().lastLevel = selectedItem.getWidth2();
+
+            ((MessageBox) GameForm.getCurrentForm()).setText(GameView.langExtras[selectedItem.getWidth2()], null);
+            
+        } else if ((widget.getWidth2() == 109)
+                || (widget.getWidth2() == 7)
+                || (widget.getWidth2() == 8)) {
+            
+            if (GuiFactory.gameSprite != null) {
+                GuiFactory.gameSprite.selectFrame(selectedItem.getWidth2());
+                GuiFactory.currentScreen.setState(3);
+                System.gc();                
+            }
+            
+            if (GuiFactory.volumeSlider != null) {
+                int sVal = 0;
+
+                if (widget.getWidth2() == 7) {
+                    sVal = GameCanvas2.keyMap[selectedItem.getWidth2()];
+                } else {
+                    sVal = selectedItem.getWidth2();
+                }
+
+                GuiFactory.volumeSlider.value = sVal;
+
+                GuiFactory.volumeSlider.setValue(selectedItem.getWidth2());
+                GuiFactory.currentScreen.setState(3);
+                System.gc();                
+            }
+            if ((widget.getWidth2() == 7)
+                    || (widget.getWidth2() == 109)) {
+                GameSettings.gamesPlayed = selectedItem.getWidth2();
+                GameSettings.tutorialDone = false;
+                
+            } else if (widget.getWidth2() == 8) {
+                GameSettings.tutorialDone = true;
+                GameSettings.currentLevel = selectedItem.getWidth2();
+            }
+        }
+    }
+
+    /**
+     * Window change handler.
+     * 
+     * Switches to the given window, choosing the transition state from the new and the old window.
+     * 
+     * @param newWindowID
+     *        ID of the new window.
+     * @param currentWindowState
+     *        ID of the window that is left.
+     */
+    public final void onPointerMoved(final int newWindowID, final int currentWindowState) {
+        int state = 3;
+
+        if (newWindowID == 5) {
+            
+            state = 2;
+            
+        } else if (currentWindowState == 5) {
+            
+            state = 1;
+            
+        }
+
+        // Persist settings when leaving these windows
+        if ((currentWindowState == 12) 
+                || (currentWindowState == 1)) {
+            
+            GameSettings.getInstance().save();
+        }
+
+        if ((newWindowID == 19) 
+                || (newWindowID == 20)) {
+            
+            GameForm.showCanvas(newWindowID, state);
+            
+        } else {
+            
+            GameForm.showForm(newWindowID, state);
+        }
+    }
+
+    /**
+     * onItemFocused() -  Menu Event Handler.
+     * When an item is focused, then specific actions can be performed here.
+     * 
+     * @param widget Menu item that got the focus.
+     */
+    public final void onItemFocused(final Widget widget) {
+        switch (widget.getWidth2()) {
+            case 1000:
+                GameSettings.getInstance().hintsEnabled = widget.getHeight2() == 1;
+                if (GameSettings.getInstance().hintsEnabled) {
+                    TimerManager.start(GuiFactory.getIcon(0), 1);
+                } else {
+                    TimerManager.stop();
+                }
+                break;
+                
+            case 1001:
+                GameSettings.getInstance().setDifficulty(widget.getHeight2());
+
+                if (GameSettings.getInstance().hintsEnabled) {
+                    TimerManager.stop();
+                    TimerManager.start(GuiFactory.getIcon(0), 1);
+                }
+                break;
+        }
+    }
+
+    /**
+     * getCanvas()
+     * Returns a new canvas for the game screen.
+     * 
+     * @param newCanvasID Either 19 or 20 (20 creates the quick game canvas).
+     *          
+     * @return New Canvas, or null for an invalid ID.
+     */
+    public final Renderable createCanvas(final int newCanvasID) {
+        if ((newCanvasID == 19) 
+                || (newCanvasID == 20)) {
+            
+            GameCanvas2 gc = new GameCanvas2(newCanvasID == 20);
+
+            if (GameSettings.getInstance().hintsEnabled) {
+                TimerManager.stop();
+                TimerManager.start(GuiFactory.getIcon(3), -1);
+            }
+            return gc;
+        }
+
+        IllegalArgumentException iae = new IllegalArgumentException("getCanvas() called with invalid newCanvasID");
+        return null;
+    }
+
+    /**
+     * Returns a new GameForm for the given window ID.
+     * 
+     * @param newWindowID
+     *            ID of the new Window.
+     * @param currentState ID of the window that is left.
+     * @param mode Passed on when redirecting to another window.
+     * 
+     * @return The newly generated GameForm, or null for an invalid ID.
+     */
+    public final GameForm createForm(final int newWindowID, final int currentState, final int mode) {
+        String wStr = "MIDlet.getForm(): newWindowID = " + newWindowID;
+
+        GuiFactory.volumeSlider = null;
+
+        switch (currentState) {
+            case 6:
+                if (GameSettings.musicEnabled) {
+                    GameSettings.playerName = GuiFactory.getString(95);
+                }
+                break;
+
+            case 27:
+            case 30:
+            case 31:
+                GameSettings.musicEnabled = false;
+                GameSettings.playerName = GuiFactory.optionsMenu.sprite;
+                GameSettings.getInstance().save();
+                break;
+        }
+
+        switch (newWindowID) {
+            case 0:
+                return GuiFactory.createMenu(0, 22);
+            case 1:
+                break;
+            case 23:
+                GuiFactory.languageStrings = gameFlow.readText(GameSettings.getInstance().lastLevel);
+                // falls through
+            case 2:
+                return GuiFactory.createIntroScreen();
+            case 3:
+                GameSettings.getInstance().hintsEnabled = false;
+                return GuiFactory.createIntroScreen();
+            case 4:
+                GameSettings.getInstance().hintsEnabled = true;
+                TimerManager.start(GuiFactory.getIcon(0), 1);
+                return GuiFactory.createIntroScreen();
+            case 5:
+                return GuiFactory.createGameMenu();
+            case 6:
+                return GuiFactory.createHelpScreen();
+            case 7:
+                // Ask for confirmation first while this flag is set
+                if (GameSettings.musicEnabled) {
+                    return createForm(30, currentState, mode);
+                }
+                GameSettings.tutorialDone = false;
+                return GuiFactory.createGameSelectScreen();
+            case 8:
+                if (GameSettings.musicEnabled) {
+                    return createForm(31, currentState, mode);
+                }
+                GameSettings.tutorialDone = true;
+                return GuiFactory.createTutorialScreen();
+            case 24:
+                GuiFactory.languageStrings = gameFlow.readText(GameSettings.getInstance().lastLevel);
+                // falls through
+            case 12:
+                return GuiFactory.createSettingsScreen();
+            case 13:
+                return GuiFactory.createDifficultyScreen();
+            case 14:
+                return GuiFactory.createLanguageOption(GameSettings.counter);
+            case 15:
+                return GuiFactory.createCredits();
+            case 16:
+                GameSettings.getInstance().save();
+                GameView.running = false;
+                return GuiFactory.createScreen(16, 16);
+            case 17:
+                return GuiFactory.createHighscoreScreen();
+            case 18:
+                GameSettings.getInstance().resetDefaults();
+                return GuiFactory.createSettingsScreen();
+            case 21:
+                return GuiFactory.createMenu(21, 24);
+            case 22:
+                GuiFactory.languageStrings = gameFlow.readText(GameSettings.getInstance().lastLevel);
+                break;
+            case 26:
+                return GuiFactory.createInfoScreen();
+            case 27:
+                return GuiFactory.createLevelScreen(12, 27);
+            case 30:
+                return GuiFactory.createLevelScreen(7, 30);
+            case 31:
+                return GuiFactory.createLevelScreen(8, 31);
+            case 32:
+                return GuiFactory.createStatsScreen();
+            case 33:
+                return GuiFactory.createLinkScreen(GameSettings.mode);
+            case 109:
+                return GuiFactory.createLevelSelectScreen();
+            case 110:
+                return GuiFactory.createMessageScreen(GameSettings.gamesPlayed, false);
+            case 111:
+                return GuiFactory.createMessageScreen(GameSettings.gamesPlayed, true);
+            case 112:
+                return GuiFactory.createOptionsScreen();
+            default:
+                IllegalArgumentException iae = new IllegalArgumentException("getForm() called with invalid newWindowID");
+                return null;
+        }
+
+        return GuiFactory.createMainMenu();
+    }
+
+    /**
+     * clearForm() - Clears temporary variables when the given Form is left.
+     * 
+     * @param currentWindow ID of the window that is left.
+     */
+    public final void clearForms(final int currentWindow) {
+        if (currentWindow == 109
+                || currentWindow == 7 
+                || currentWindow == 8) {
+            // Clear global temporary objects
+            GuiFactory.volumeSlider = null;
+            GuiFactory.currentScreen = null;
+            GuiFactory.listContainer = null;
+        }
+    }
+}

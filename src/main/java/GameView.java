@@ -1,0 +1,588 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.midlet.MIDlet;
+
+public final class GameView extends GameCanvas implements Runnable {
+    private Renderable nextScreen = null;
+    public static Renderable currentScreen = null;
+    public static GameView instance = null;
+    public static Display display = null;
+    public static Thread gameThread = null;
+    public static boolean running = false;
+    public static int pauseTicks = 0;
+    public static boolean paused = false;
+    public static String[] langKeys = null;
+    public static String[] langValues = null;
+    public static String[] langTypes = null;
+    public static String[] langExtras = null;
+    private static int[] textOffsets = null;
+    public static int keyStates = 0;
+    // hides the hardware FIRE and GAME_A..GAME_D bits
+    public static int keyMask = -7937;
+    private static long fpsWindowStart = 0;
+    public static long lastFrameTime = 0;
+    private static int fps = 0;
+    private boolean painting = false;
+    private boolean firstFrame = true;
+    private boolean needsRedraw = false;
+    private boolean repaintPending = false;
+    private boolean repaintRequested = false;
+    private MIDlet midlet = null;
+    public static int canvasWidth = 0;
+    public static int canvasHeight = 0;
+    public static boolean sizeDirty = true;
+
+    public GameView() {
+        super(false);
+        instance = this;
+        setFullScreenMode(true);
+        new Difficulty();
+    }
+
+    public final int getWidth() {
+        int w = super.getWidth();
+        if (w > canvasWidth) { sizeDirty = true; canvasWidth = w; }
+        return canvasWidth;
+    }
+
+    public final int getHeight() {
+        int h = super.getHeight();
+        if (h > canvasHeight) { sizeDirty = true; canvasHeight = h; }
+        return canvasHeight;
+    }
+
+    public final void setScreen(Renderable screen) {
+        screen.setSize(getWidth(), getHeight());
+        if (currentScreen == null) {
+            currentScreen = screen;
+            currentScreen.repaint();
+            System.gc();
+        } else {
+            nextScreen = screen;
+        }
+    }
+
+    public final void start(MIDlet m) {
+        midlet = m;
+        display = Display.getDisplay(m);
+        display.setCurrent(this);
+        if (gameThread == null) {
+            gameThread = new Thread(this);
+            gameThread.start();
+        }
+        if (!currentScreen.isVisible()) repaint();
+    }
+
+    public final void loadLanguage() {
+        try {
+            InputStream in = getClass().getResourceAsStream("/lang.dat");
+            DataInputStream dis = new DataInputStream(in);
+            int count = dis.readByte();
+            langKeys = new String[count];
+            langValues = new String[count];
+            langTypes = new String[count];
+            langExtras = new String[count];
+            textOffsets = new int[count + 1];
+            for (int k = 0; k < 0 + textOffsets.length; k++) {
+                textOffsets[k] = dis.readInt();
+            }
+            String text = dis.readUTF();
+            int last = 0;
+            int found = 0;
+            Vector parts = new Vector();
+            while (found != -1) {
+                found = text.indexOf(125, last);
+                if (found >= 0) {
+                    parts.addElement(text.substring(last, found));
+                    last = found + 1;
+                }
+            }
+            if (last != text.length()) {
+                parts.addElement(text.substring(last, text.length()));
+            }
+            parts.size();
+            for (int k = 0; k < parts.size(); k += 4) {
+                langKeys[k / 4] = (String)parts.elementAt(k);
+                langValues[k / 4] = (String)parts.elementAt(k + 1);
+                langTypes[k / 4] = (String)parts.elementAt(k + 2);
+                langExtras[k / 4] = (String)parts.elementAt(k + 3);
+            }
+        } catch (IOException e) {}
+        System.gc();
+    }
+
+    public final String[] readText(int index) {
+        String[] result = null;
+        try {
+            String s = "BFManager.readText(" + index + "), this language doesn't exist";
+            InputStream is = getClass().getResourceAsStream("/lang.dat");
+            DataInputStream dis = new DataInputStream(is);
+            StreamUtil.skip(dis, textOffsets[index]);
+            String text = dis.readUTF();
+            int last = 0;
+            int found = 0;
+            Vector parts = new Vector();
+            while (found != -1) {
+                found = text.indexOf(125, last);
+                if (found >= 0) {
+                    parts.addElement(text.substring(last, found));
+                    last = found + 1;
+                }
+            }
+            if (last != text.length()) {
+                parts.addElement(text.substring(last, text.length()));
+            }
+            result = new String[parts.size()];
+            parts.copyInto(result);
+        } catch (Throwable e2) {
+            String s2 = "BFManager.readText(" + index + ")";
+        }
+        System.gc();
+        return result;
+    }
+
+    public final void run() {
+        sizeDirty = true;
+        running = true;
+        while (running) {
+            try {
+                long currentTime = System.currentTimeMillis();
+                long deltaTime = currentTime - lastFrameTime + 1L;
+                long arg = deltaTime;
+                long renderMillis2 = deltaTime;
+                if (deltaTime > currentScreen.getCount() || renderMillis2 < 0) {
+                    renderMillis2 = currentScreen.getCount();
+                }
+                lastFrameTime = currentTime;
+                if (currentTime - fpsWindowStart > 1000L) {
+                    fps = 0;
+                    fpsWindowStart = currentTime;
+                }
+                if (sizeDirty) {
+                    String s3 = "BFManager: Size Has Changed. New Width = " + getWidth() + " new Height = " + getHeight();
+                    currentScreen.setSize(getWidth(), getHeight());
+                    sizeDirty = false;
+                }
+                currentScreen.setPackedBounds(renderMillis2, arg);
+                if (!currentScreen.isVisible() && !repaintRequested || nextScreen != null) {
+                    while (paused && running) {
+                        try { Thread.sleep(500); } catch (Exception e2) {}
+                        pauseTicks++;
+                        if (pauseTicks > 600) running = false;
+                    }
+                } else {
+                    repaintRequested = false;
+                    needsRedraw = true;
+                    repaintPending = true;
+                    repaint();
+                    serviceRepaints();
+                    while ((repaintPending || painting) && running) {
+                        Thread.yield();
+                        while (paused && running) {
+                            try { Thread.sleep(500); }
+                            catch (Exception e2) {}
+                            pauseTicks = pauseTicks + 1;
+                            if (pauseTicks > 600) {
+                                try { midlet.notifyDestroyed(); }
+                                catch (Exception ignored) {}
+                            }
+                        }
+                    }
+                }
+                if (nextScreen != null) {
+                    nextScreen.repaint();
+                    currentScreen = nextScreen;
+                    nextScreen = null;
+                    System.gc();
+                    if (!currentScreen.isVisible()) {
+                        needsRedraw = true;
+                        repaint();
+                    }
+                    Thread.yield();
+                    continue;
+                }
+                long elapsed = System.currentTimeMillis() - currentTime;
+                if (elapsed >= currentScreen.getState2()) {
+                    Thread.yield();
+                    continue;
+                }
+                long sleepTime = currentScreen.getState2() - elapsed;
+                try {
+                    Thread.sleep(sleepTime);
+                } catch (InterruptedException e3) {}
+            } catch (Throwable e4) {
+                running = false;
+            }
+        }
+        nextScreen = null;
+        currentScreen = null;
+        instance = null;
+        gameThread = null;
+        System.gc();
+        if (midlet != null) {
+            if (this != Display.getDisplay(midlet).getCurrent()) {
+                try { Thread.sleep(10000); }
+                catch (InterruptedException e2) {}
+            }
+            midlet.notifyDestroyed();
+            midlet = null;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        if (needsRedraw) {
+            if (painting || !running) { repaintPending = false; return; }
+            painting = true;
+            needsRedraw = false;
+            repaintPending = false;
+            g.setClip(0, 0, canvasWidth, canvasHeight);
+            if (!firstFrame) {
+                currentScreen.draw(g);
+            } else {
+                int newW = getWidth();
+                int newH = getHeight();
+                if (currentScreen != null) {
+                    currentScreen.draw(g);
+                    firstFrame = false;
+                }
+            }
+            fps++;
+            painting = false;
+        } else {
+            repaintPending = false;
+            getWidth();
+            getHeight();
+            int clipH = g.getClipHeight();
+            int clipW = g.getClipWidth();
+            if (!(clipH == canvasHeight && clipW == canvasWidth)) {
+                canvasHeight = clipH;
+                canvasWidth = clipW;
+                sizeDirty = true;
+            }
+            repaintRequested = true;
+        }
+    }
+
+    public final void requestRepaint() {
+        repaintRequested = true;
+    }
+
+    public final int getKeyStates() {
+        int mask = super.getKeyStates();
+        int result = mask & keyMask | keyStates;
+        return result;
+    }
+
+    public final void keyPressed(int i) {
+        String s = "BFManager.keyPressed, time: " + System.currentTimeMillis() + ": " + i + "";
+        boolean isSpecial = false;
+        if (i != -6 && i != -7 && i != -5 && i != -8) {
+            int action = 0;
+            try {
+                action = getGameAction(i);
+            } catch (IllegalArgumentException e) {}
+            if (action == 0 || action == 9 || action == 10 || action == 11 || action == 12) {
+                isSpecial = false;
+            } else {
+                isSpecial = true;
+                switch (action) {
+                    case 1:
+                        if (i == 50) {
+                            keyStates = keyStates | 1 << 17 | 2;
+                        } else {
+                            keyStates = keyStates | 2;
+                        }
+                        currentScreen.setOffset(2, i);
+                        break;
+                    case 2:
+                        if (i == 52) {
+                            keyStates = keyStates | 1 << 19 | 4;
+                        } else {
+                            keyStates |= 4;
+                        }
+                        currentScreen.setOffset(4, i);
+                        break;
+                    case 5:
+                        if (i == 54) {
+                            keyStates = keyStates | 1 << 21 | 1 << 5;
+                        } else {
+                            keyStates = keyStates | 32;
+                        }
+                        currentScreen.setOffset(32, i);
+                        break;
+                    case 6:
+                        if (i == 56) {
+                            keyStates = keyStates | 1 << 23 | 1 << 6;
+                        } else {
+                            keyStates = keyStates | 64;
+                        }
+                        currentScreen.setOffset(64, i);
+                        break;
+                    case 8:
+                        if (i == 53) {
+                            keyStates = keyStates | 1 << 20 | 1 << 8;
+                        } else {
+                            keyStates = keyStates | 256;
+                        }
+                        currentScreen.setOffset(256, i);
+                        break;
+                }
+            }
+        }
+        if (!isSpecial) {
+            switch (i) {
+                case -8: {
+                    keyStates |= 0x8000;
+                    currentScreen.setOffset(32768, i);
+                    break;
+                }
+                case -7: {
+                    keyStates |= 0x4000;
+                    currentScreen.setOffset(16384, i);
+                    break;
+                }
+                case -6: {
+                    keyStates |= 0x2000;
+                    currentScreen.setOffset(8192, i);
+                    break;
+                }
+                case -5: {
+                    keyStates |= 0x100;
+                    currentScreen.setOffset(256, i);
+                    break;
+                }
+                case 42:
+                case 48:
+                case 35: {
+                    if (i == 42) {
+                        keyStates = keyStates | 1 << 27 | 1 << 9;
+                        currentScreen.setOffset(512, i);
+                    } else if (i == 48) {
+                        keyStates = keyStates | 1 << 25 | 1 << 10;
+                        currentScreen.setOffset(1024, i);
+                    } else if (i == 35) {
+                        keyStates = keyStates | 1 << 26 | 1 << 11;
+                        currentScreen.setOffset(2048, i);
+                    }
+                    break;
+                }
+                case 49: {
+                    keyStates = keyStates | 1 << 16 | 6;
+                    currentScreen.setOffset(6, i);
+                    break;
+                }
+                case 50: {
+                    keyStates = keyStates | 1 << 17 | 2;
+                    currentScreen.setOffset(2, i);
+                    break;
+                }
+                case 52: {
+                    keyStates = keyStates | 1 << 19 | 4;
+                    currentScreen.setOffset(4, i);
+                    break;
+                }
+                case 54: {
+                    keyStates = keyStates | 1 << 21 | 1 << 5;
+                    currentScreen.setOffset(32, i);
+                    break;
+                }
+                case 56: {
+                    keyStates = keyStates | 1 << 23 | 1 << 6;
+                    currentScreen.setOffset(64, i);
+                    break;
+                }
+                case 55: {
+                    keyStates = keyStates | 1 << 22 | (1 << 2 | 1 << 6);
+                    currentScreen.setOffset(68, i);
+                    break;
+                }
+                case 57: {
+                    keyStates = keyStates | 1 << 24 | (1 << 5 | 1 << 6);
+                    currentScreen.setOffset(96, i);
+                    break;
+                }
+                case 51: {
+                    keyStates = keyStates | 1 << 18 | (1 << 5 | 1 << 1);
+                    currentScreen.setOffset(34, i);
+                    break;
+                }
+                case 53: {
+                    keyStates = keyStates | 1 << 20 | 1 << 8;
+                    currentScreen.setOffset(256, i);
+                    break;
+                }
+                default:
+                    currentScreen.setOffset(0, i);
+                    break;
+            }
+        }
+    }
+
+    public final void keyReleased(int i) {
+        String s = "BFManager.keyReleased, time: " + System.currentTimeMillis() + ": " + i;
+        boolean isSpecial = false;
+        if (i != -6 && i != -7 && i != -5 && i != -8) {
+            int action = 0;
+            try {
+                action = getGameAction(i);
+            } catch (IllegalArgumentException e) {}
+            if (action == 0 || action == 9 || action == 10 || action == 11 || action == 12) {
+                isSpecial = false;
+            } else {
+                isSpecial = true;
+                switch (action) {
+                    case 1:
+                        if (i == 50) {
+                            keyStates = keyStates & 0xfffdffff & 0xfffffffd;
+                        } else {
+                            keyStates &= 0xfffffffd;
+                        }
+                        break;
+                    case 2:
+                        if (i == 52) {
+                            keyStates = keyStates & 0xfff7ffff & 0xfffffffb;
+                        } else {
+                            keyStates &= 0xfffffffb;
+                        }
+                        break;
+                    case 5:
+                        if (i == 54) {
+                            keyStates = keyStates & 0xffdfffff & 0xffffffdf;
+                        } else {
+                            keyStates &= 0xffffffdf;
+                        }
+                        break;
+                    case 6:
+                        if (i == 56) {
+                            keyStates = keyStates & 0xff7fffff & 0xffffffbf;
+                        } else {
+                            keyStates &= 0xffffffbf;
+                        }
+                        break;
+                    case 8:
+                        if (i == 53) {
+                            keyStates = keyStates & 0xffefffff & 0xfffffeff;
+                        } else {
+                            keyStates &= 0xfffffeff;
+                        }
+                        break;
+                }
+            }
+        }
+        if (!isSpecial) {
+            switch (i) {
+                case -8: {
+                    keyStates &= ~0x8000;
+                    break;
+                }
+                case -7: {
+                    keyStates &= ~0x4000;
+                    break;
+                }
+                case -6: {
+                    keyStates &= ~0x2000;
+                    break;
+                }
+                case -5: {
+                    keyStates &= ~0x100;
+                    break;
+                }
+                case 42:
+                case 48:
+                case 35: {
+                    if (i == 42) {
+                        keyStates = keyStates & 0xf7fffdff;
+                    } else if (i == 48) {
+                        keyStates = keyStates & 0xfdfffbff;
+                    } else if (i == 35) {
+                        keyStates &= 0xfbfff7ff;
+                    }
+                    break;
+                }
+                case 49: {
+                    keyStates = keyStates & 0xfffefff9 & 0xfffffff9;
+                    break;
+                }
+                case 50: {
+                    keyStates = keyStates & 0xfffdffff & 0xfffffffd;
+                    break;
+                }
+                case 52: {
+                    keyStates = keyStates & 0xfff7ffff & 0xfffffffb;
+                    break;
+                }
+                case 54: {
+                    keyStates = keyStates & 0xffdfffff & 0xffffffdf;
+                    break;
+                }
+                case 56: {
+                    keyStates = keyStates & 0xff7fffff & 0xffffffbf;
+                    break;
+                }
+                case 55: {
+                    keyStates = keyStates & 0xffbffffb & 0xffffffbb;
+                    break;
+                }
+                case 57: {
+                    keyStates = keyStates & 0xfeffff9f & 0xffffff9f;
+                    break;
+                }
+                case 51: {
+                    keyStates = keyStates & 0xfffbfffd & 0xffffffdd;
+                    break;
+                }
+                case 53: {
+                    keyStates = keyStates & 0xffefffff & 0xfffffeff;
+                    break;
+                }
+            }
+        }
+    }
+
+    public final void addCommand(Command c) {
+        if (c.getCommandType() == 4) {
+            c.getLabel();
+        } else if (c.getCommandType() == 3) {
+            c.getLabel();
+        }
+    }
+
+    public final void removeCommand(Command c) {
+        if (c.getCommandType() == 4) {
+            return;
+        }
+        c.getCommandType();
+    }
+
+    public final void showNotify() {
+        keyStates = 0;
+        if (currentScreen != null) {
+            currentScreen.reset();
+            requestRepaint();
+        }
+        pauseTicks = 0;
+        paused = false;
+    }
+
+    public final void hideNotify() {
+        keyStates = 0;
+        if (currentScreen != null) {
+            currentScreen.update();
+        }
+        pauseTicks = 0;
+        paused = true;
+    }
+
+    public final void sizeChanged(int w, int h) {
+        canvasWidth = w;
+        canvasHeight = h;
+        sizeDirty = true;
+    }
+}

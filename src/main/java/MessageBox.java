@@ -1,0 +1,381 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class MessageBox extends GameForm
+{
+// <editor-fold defaultstate="collapsed" desc=" Variable Definitions ">
+
+
+	/**
+	 * Font shared by all message boxes. */
+	public static Font font = null;
+	public String title = null;
+	public String secondaryText = null;
+	public int leftCommandType = -1;
+	public int leftCommandTarget = -1;
+	public int leftCommandKind = -1;
+	public int leftKeyMask = 8192;
+	private int rightCommandType = -1;
+	private int rightCommandTarget = -1;
+	private int rightCommandKind = -1;
+	public static int lineHeight = 0;
+	public static Padding style2 = Widget.DEFAULT_STYLE;
+	public DelegatingRenderer content = null;
+	public static DelegatingRenderer background2 = null;
+	public boolean centerTitle = false;
+	public boolean hasCustomView = false;
+	public AnimatedSprite customView = null;
+	public int elapsed = 0;
+	public int lastState = state2;
+// </editor-fold>
+
+// <editor-fold defaultstate="collapsed" desc=" Methods ">
+
+
+	public MessageBox(int width, int height,DelegatingRenderer background2)
+	{
+		super(width, height);
+		MessageBox.background2 = background2;
+	}
+	
+	public static void setStyle(Font font, Padding style)
+	{
+		MessageBox.font = font;
+		if(style != null) {
+			style2 = style;
+		}
+		lineHeight = MessageBox.font.lineHeight + style2.top + style2.bottom;
+	}
+	
+	public final void setCommands(
+		int leftCommandType, int leftCommandTarget, String leftText, int leftCommandKind,
+		int rightCommandType, int rightCommandTarget, String rightText, int rightCommandKind)
+	{
+		this.leftCommandType = leftCommandType;
+		this.leftCommandTarget = leftCommandTarget;
+		this.leftCommandKind = leftCommandKind;
+
+		this.rightCommandType = rightCommandType;
+		this.rightCommandTarget = rightCommandTarget;
+		this.rightCommandKind = rightCommandKind;
+
+		setText(leftText, rightText);
+	}
+	
+	
+	public final void setText(String primaryText, String secondaryText)
+	{
+		title = primaryText;
+		this.secondaryText = secondaryText;
+		setState(2);
+	}
+	
+	public final void setTitleCentered(String text, int commandTarget) {
+		setCommands(-1, commandTarget, text, 0x7FFFFFFF - 1, -1, -1, null, -1);
+		centerTitle = true;
+		title = text;
+	}
+	
+	public final void setContent(DelegatingRenderer content) {
+		this.content = content;
+		setState(2);
+	}
+	
+	public final void setCustomView(AnimatedSprite sprite, int commandTarget) {
+		hasCustomView = true;
+		customView = sprite;
+		leftCommandType = -1;
+		leftCommandTarget = commandTarget;
+		leftCommandKind = 0x7FFFFFFF - 1;
+	}
+	
+	public final void reset() {
+		setState(3);
+	}
+	
+	public final int handleKey(int key, int event)
+	{
+			Widget item = null;
+			if(centerTitle && listener != null) {
+				listener.onItemSelected(this);
+			}
+			// 0x2000 and 0x4000 are the left and right soft-key bits
+			if (focusIndex != -1 && ((key & 0x2000) == 0 || leftCommandKind == 2147483644) && ((key & 0x4000) == 0 || rightCommandKind == 2147483644))
+			{
+				item = getItem(focusIndex);
+				if (item.handleKey(key, event) == 0)
+				{
+					raiseState(item.getState());
+					return 0;
+				}
+			}
+			if (listener != null)
+			{
+				if ((key & leftKeyMask) != 0)
+				{
+
+					if (leftCommandKind == Integer.MAX_VALUE)
+					{
+						listener.onItemSelected(new ScrollingLabel(leftCommandType, leftCommandTarget, null, null, 0));
+					}
+					else if (leftCommandKind == 2147483646)
+					{
+						listener.onPointerMoved(leftCommandTarget, width);
+					}
+					return 0;
+				}
+				else if ((key & 0x4000) != 0)
+			{
+
+					if (rightCommandKind == Integer.MAX_VALUE)
+					{
+						listener.onItemSelected(new ScrollingLabel(rightCommandType, rightCommandTarget, null, null, 0));
+					}
+					else if (rightCommandKind == 2147483646)
+					{
+						listener.onPointerMoved(rightCommandTarget, width);
+					}
+					return 0;
+				}
+			}
+			int newFocusIndex = -1;
+			if ((key & 2) != 0)
+			{
+				newFocusIndex = findPrevFocus(0);
+			}
+			else if ((key & 0x40) != 0)
+			{
+				newFocusIndex = findNextFocus(0);
+			}
+			int oldFocusIndex;
+			if (newFocusIndex != -1)
+			{
+				oldFocusIndex = focusIndex;
+				setFocusIndex(newFocusIndex);
+				if (listener != null)
+				{
+					if (oldFocusIndex != -1)
+					{
+						getItem(oldFocusIndex);
+					}
+					listener.onItemChanged(item, this);
+				}
+				return 0;
+				}
+			return 1;
+	}
+	
+	public final int getDuration()
+	{
+		return hasCustomView ? 500 : 500;
+	}
+	
+	public final void paint(Graphics g)
+	{
+		if(lastState != state2) {
+			if(state2 == 1 || state2 == 2) {
+				elapsed = 0;
+			}
+			lastState = state2;
+		}
+
+		if(hasCustomView) {
+		int x = bounds.width / 2;
+		
+		customView.setFrame(3);
+		if(state2 == 1) {
+		x -= (progress * ((bounds.width + customView.frameWidth) / 2)) / 100;
+		customView.setFrame((100-progress) / 26);
+		} else if(state2 == 2) {
+			x += (progress * ((bounds.width + customView.frameWidth) / 2)) / 100;
+		}
+		
+		g.setColor(0xFFFFFF);
+			g.fillRect(0,0,bounds.width,bounds.height);
+			if(customView != null) {
+				customView.setPosition(x-(customView.frameWidth/2)+customView.getAnchorX(),((bounds.height-customView.frameHeight)/2)+customView.getAnchorY());
+				customView.paintFrame(g);
+			}
+			
+			return;
+		}
+		if (state2 == 3) {
+			g.setColor(0x000000);
+			g.fillRect(0,0,bounds.width,bounds.height);
+			font.drawString(g,GuiFactory.getString(17),bounds.width/2,bounds.height/2,Graphics.HCENTER | Graphics.VCENTER, 0);
+			return;
+		}
+		
+		if(state2 == 0 || state2 == 1 || state2 == 2) {
+			paintContent(g);
+		}
+		
+		
+	}
+	
+	private void paintContent(Graphics g)
+	{
+		int state = this.state;
+		if(state == 2 || state == 3) {
+			background2.paintRegion(g,0,0,bounds.width,bounds.height,progress, focused);
+		}
+		
+		
+		int menuY = progress*bounds.width/83;
+		
+		g.translate(menuY,0);
+		
+		// Paint child elements
+		super.paint(g);
+		
+		g.translate(-menuY,0);
+		
+		// Paint soft-key bar background and labels
+		if(state == 2 || state == 3) {
+		int curveY = progress*lineHeight/100;
+		g.translate(0,curveY);
+		
+		// Save clip and restrict it to the soft-key bar
+		Rect clipRect = Rect.fromClip(g);
+		g.setClip(bounds.x,bounds.y+bounds.height-lineHeight,bounds.width,lineHeight);
+		if(this.content != null) {
+			this.content.paintRegion(g,bounds.x,bounds.y+bounds.height-lineHeight,bounds.width,lineHeight,0, false);
+		} else if(this.background != null) {
+			this.background.paintRegion(g,bounds.x,bounds.y+bounds.height-lineHeight,bounds.width,lineHeight, 0, false);
+		}
+		
+			if(title != null) {
+			if(!centerTitle) {
+			font.drawString(g, title, bounds.x+style2.left, bounds.y+bounds.height-lineHeight+style2.top+font.baselineOffset, Graphics.TOP | Graphics.LEFT, 0);
+			} else {
+			font.drawString(g, title, bounds.x+((bounds.width-style2.left-style2.right)/2), bounds.y+bounds.height-lineHeight+style2.top+font.baselineOffset,Graphics.TOP | Graphics.HCENTER, 0);
+			}
+		}
+			if(secondaryText != null  && !centerTitle) {
+			font.drawString(g, secondaryText, bounds.x+bounds.width-style2.right-1, bounds.y+bounds.height-lineHeight+style2.top+font.baselineOffset, Graphics.TOP | Graphics.RIGHT, 0);
+		}
+		
+		clipRect.applyClip(g);
+		g.translate(0,-curveY);
+		
+		}
+	}
+	
+	public final void repaint()
+	{
+	}
+
+	
+	public final void update()
+	{
+			Difficulty.advance();
+		
+	}
+	
+	public final void update(long t, long ct)
+	{
+		super.update(t,ct);
+		if(state2 == 1 || state2 == 2) {
+			setState(3);
+		}
+		if(width == 2) {
+			if(state2 == 1 || state2 == 2) {
+				elapsed += t;
+			} else {
+				elapsed += ct;
+			}
+			if(elapsed >= 500*4) {
+			listener.onPointerMoved(leftCommandTarget, width);
+			}
+		}
+	
+	}
+	
+	public final boolean isVisible()
+	{
+
+		return false;
+	}
+	
+	public final int getFrameInterval()
+	{
+		return 40;
+	}
+	
+	public final int getRepeatInterval()
+	{
+		return 125;
+	}
+	
+	public final void layout(int width, int height)
+	{
+		super.layout(width, height);
+		innerBounds.height -= lineHeight;
+
+
+		int key2Index = -1;
+		int oldY = 0;
+		int y = innerBounds.height;
+
+
+		focusIndex = -1;
+		
+		Widget item = null;
+		
+		for (int i = 0; i < items.size(); i++)
+		{
+			item = getItem(i);
+
+			if (focusIndex == -1 && item.isFocusable())
+			{
+				focusIndex = i;
+			}
+			
+			if(item.getTag() == 1 && key2Index < 0) {
+			key2Index = i;
+			} else {
+				item.layout(innerBounds.width, y - oldY);
+				Rect bb = item.getBounds();
+				
+				if(item.getTag() == 0) {
+					// Item is located in the top
+					item.setPosition((innerBounds.width - bb.width) / 2, oldY);
+					oldY += bb.height;
+				}
+			}
+		}
+		
+		// Position all bottomed layout items
+		for(int i = items.size() - 1; i >= 0; --i) {
+			item = getItem(i);
+			Rect bb = item.getBounds();
+			if(item.getTag() == 2) {
+				// It's next to the trailing edge
+				y -= bb.height;
+				item.setPosition((innerBounds.width - bb.width) / 2, y);
+			} else {
+				// Bottom-layout ends at the first item not tagged for the bottom
+				break;
+			}
+		}
+		
+		if(key2Index >= 0) {
+			
+			item = getItem(key2Index);
+			item.layout(innerBounds.width, y - oldY);
+			Rect bb = item.getBounds();
+			item.setPosition((innerBounds.width - bb.width) / 2, oldY + (((y-oldY-bb.height) / 2)));
+			
+			if(focusIndex == -1 && item.isFocusable()) {
+				focusIndex = key2Index;
+				item.setFocused(true);
+			    focusable = true;
+			}
+		}
+		
+		
+		setState(2);
+	}
+
+// </editor-fold>
+	
+}

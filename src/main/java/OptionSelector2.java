@@ -1,0 +1,126 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class OptionSelector2 extends Widget 
+{
+private int selectedIndex = 0;
+private AnimatedSprite sprite;
+private final Font font;
+private final int[] values;
+private final int[] codes;
+private final String[] labels;
+private int maxItemWidth;
+private int maxItemHeight;
+
+public OptionSelector2( 
+	int p_width, int p_height, 
+	AnimatedSprite p_sprite, Font p_font, 
+	int[] p_values, 
+	int[] p_codes, 
+	String[] p_labels )
+{
+	super( p_width, p_height );
+	sprite = p_sprite;
+	font = p_font;
+	values = p_values;
+	codes = p_codes;
+	labels = p_labels;
+	height = codes[ selectedIndex ];
+	focusable = true;
+}
+
+/**
+ * Method paint
+ */
+public final void paint( Graphics p_g )
+{
+	super.paint( p_g );
+	if ( sprite != null && innerBounds.clipTo( p_g, null, true ) == true )
+	{
+		int x = innerBounds.x + innerBounds.width/2;
+		int y = innerBounds.y + maxItemHeight/2;
+		
+		
+		sprite.setFrame( values[ selectedIndex ] );
+		int halfItemWidth = maxItemWidth/2;
+		
+		sprite.setPosition( x, y );
+		sprite.paint( p_g );
+		
+		sprite.setFrame( 10 );
+		sprite.setPosition( x - halfItemWidth, y );
+		sprite.paint( p_g );
+		
+		sprite.setFrame( 11 );
+		sprite.setPosition( x + halfItemWidth, y );
+		sprite.paint( p_g );
+		
+		font.drawString( p_g, labels[ selectedIndex ], x, innerBounds.height, Graphics.HCENTER | Graphics.BOTTOM , 0 );
+	}
+}
+
+/**
+ * Method handleKey
+ */
+public final int handleKey( int p_mask, int p_key )
+{
+	if ( focusable && listener != null && ( ( p_mask & 0x100 ) != 0 || ( p_mask & 0x2000 ) != 0 ) )
+	{
+		listener.onItemSelected( this );
+		return 0;
+	}
+	else if ( ( p_mask & 4 ) != 0 )
+	{
+		if ( --selectedIndex < 0 )
+			selectedIndex += values.length;
+		height = codes[ selectedIndex ];
+		setState( 3 );
+		return 0;
+	}
+	else if ( ( p_mask & 0x20 ) != 0 )
+	{
+		selectedIndex = ( ++selectedIndex ) % values.length;
+		height = codes[ selectedIndex ];
+		setState( 3 );
+		return 0;
+        }
+        else
+	return 1;
+}
+
+/**
+ * Method layout
+ */
+public final void layout( int p_width, int p_height )
+{
+	int maxWidth=0;
+	int maxHeight=0;
+	
+	for ( int i = 0; sprite != null && i < values.length; ++i )
+	{
+		sprite.setFrame( values[ i ] );
+		if ( sprite.frameWidth > maxWidth )
+			maxWidth = sprite.frameWidth;
+		if ( sprite.frameHeight > maxHeight )
+			maxHeight = sprite.frameHeight;
+	}
+	
+	maxItemWidth = maxWidth;
+	maxItemHeight = maxHeight;
+	
+	sprite.setFrame( 10 );
+	maxWidth+=sprite.frameWidth;
+	sprite.setFrame( 11 );
+	maxWidth+=sprite.frameWidth;
+	
+	maxHeight += font.gap;
+	
+	bounds.width = maxWidth + style.left + style.right;
+	if (bounds.width > p_width )
+	bounds.width = p_width;
+	bounds.height = maxHeight + style.top + style.bottom;
+	if (bounds.height > p_height )
+	bounds.height = p_height;
+	innerBounds = new Rect( style.left, style.top, bounds.width - style.left - style.right, bounds.height - style.top - style.bottom );
+}
+
+}

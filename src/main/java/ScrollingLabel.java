@@ -1,0 +1,160 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class ScrollingLabel extends Widget {
+    public String text = null;
+    public Font font = null;
+    public Font selectedFont = null;
+    public int alignment = 0;
+    public Rect textBounds = null;
+    public boolean scrolling = false;
+    public boolean scrollForward = true;
+    public boolean pausing = true;
+    public long scrollTimer = 0;
+    public int scrollOffset = 0;
+    public AnimatedSprite icon = null;
+    public int focusIconIndex = -1;
+    public int iconIndex = -1;
+    public int gap = 0;
+    private int contentHeight = 0;
+    public int rightGap = 0;
+    private int clipX = 0;
+    private int offsetY = 0;
+    private int iconOffsetX = 0;
+    private int iconOffsetY = 0;
+    private boolean autoWidth = false;
+
+    public ScrollingLabel(int width, int height, String text, Font font, int align) {
+        super(width, height);
+        this.text = text;
+        this.font = font;
+        this.alignment = align;
+    }
+
+    private void refreshState() {
+        if (super.background != null && super.background.getState() == 2) {
+            setState(2);
+        } else {
+            setState(3);
+        }
+    }
+
+    public final void setFocused(boolean focused) {
+        super.setFocused(focused);
+        if (super.focusable) {
+            refreshState();
+        }
+        this.scrollTimer = 0;
+        this.scrollOffset = 0;
+    }
+
+    public final void paint(Graphics g) {
+        super.paint(g);
+        if (super.innerBounds.clipTo(g, null, true)) {
+            if (super.focused) {
+                if (this.focusIconIndex >= 0) {
+                    this.icon.setFrame(this.focusIconIndex);
+                    this.icon.setPosition(this.clipX + this.iconOffsetX, this.offsetY + this.iconOffsetY);
+                    this.icon.paint(g);
+                }
+            } else if (this.iconIndex >= 0) {
+                this.icon.setFrame(this.iconIndex);
+                this.icon.setPosition(this.clipX + this.iconOffsetX, this.offsetY + this.iconOffsetY);
+                this.icon.paint(g);
+            }
+            Rect clip = new Rect(super.innerBounds);
+            if (this.gap != 0) {
+                clip.x = this.textBounds.x;
+                clip.width = super.innerBounds.width - (this.textBounds.x - super.innerBounds.x);
+            }
+            if (clip.clipTo(g, null, true)) {
+                if (!super.focused && this.selectedFont != null) {
+                    this.selectedFont.drawString(g, this.text, this.textBounds.x + this.scrollOffset, this.textBounds.y + this.selectedFont.height, 20, 0);
+                    return;
+                }
+                this.font.drawString(g, this.text, this.textBounds.x + this.scrollOffset, this.textBounds.y + this.font.height, 20, 0);
+                return;
+            }
+            return;
+        }
+        this.scrollOffset = 0;
+        this.pausing = true;
+        this.scrollTimer = 0;
+        this.scrollForward = false;
+    }
+
+    public final void update(long dt, long currentTime) {
+        if (!this.scrolling || (!super.focused && super.focusable)) {
+            return;
+        }
+        int maxOffset;
+        if (!this.pausing) {
+            this.scrollTimer += dt;
+            // two pixels per 100 ms, keeping the remainder for the next update
+            int scrollAmount = (int) ((this.scrollTimer * 2) / 100);
+            this.scrollTimer -= (100 * scrollAmount) / 2;
+            maxOffset = (((super.innerBounds.width - 1) - this.clipX) - this.gap) - this.rightGap;
+            if (this.scrollForward) {
+                this.scrollOffset -= scrollAmount;
+                if (this.scrollOffset + this.textBounds.width < maxOffset) {
+                    this.scrollForward = false;
+                    this.scrollOffset = maxOffset - this.textBounds.width;
+                    this.pausing = true;
+                    this.scrollTimer = 0;
+                }
+            } else {
+                this.scrollOffset += scrollAmount;
+                if (this.scrollOffset > 0) {
+                    this.scrollForward = true;
+                    this.scrollOffset = 0;
+                    this.pausing = true;
+                    this.scrollTimer = 0;
+                }
+            }
+            refreshState();
+            return;
+        }
+        this.scrollTimer += dt;
+        if (this.scrollTimer > 300) {
+            this.scrollTimer = 0;
+            this.pausing = false;
+        }
+    }
+
+    public final void layout(int width, int height) {
+        this.scrollOffset = 0;
+        this.scrolling = false;
+        this.scrollForward = true;
+        this.pausing = true;
+        this.scrollTimer = 0;
+        this.textBounds = new Rect((super.style.left + this.gap) + this.rightGap, super.style.top, this.font.stringWidth(this.text), (this.font.height + this.font.padTop) + this.font.padBottom);
+        super.bounds.width = width;
+        if (this.contentHeight > this.textBounds.height) {
+            super.bounds.height = this.contentHeight;
+            this.textBounds.y = super.style.top + ((this.contentHeight - this.textBounds.height) / 2);
+        } else {
+            super.bounds.height = (super.style.top + this.textBounds.height) + super.style.bottom;
+            this.offsetY = (super.bounds.height - this.contentHeight) / 2;
+        }
+        super.innerBounds = super.style.inset(0, 0, super.bounds.width, super.bounds.height);
+        this.clipX = super.style.left;
+        if (this.textBounds.width > (super.innerBounds.width - this.gap) - this.rightGap) {
+            this.scrolling = true;
+            this.alignment = 4;
+        }
+        if ((this.alignment & 1) != 0) {
+            this.textBounds.x = (super.style.left + this.gap) + this.rightGap + (((super.innerBounds.width - this.textBounds.width) - this.gap) - this.rightGap) / 2;
+            if (this.gap > 0) {
+                this.clipX = (this.textBounds.x - this.gap) - this.rightGap;
+            }
+        } else if ((this.alignment & 8) != 0) {
+            this.textBounds.x = ((super.bounds.width - this.textBounds.width) - super.style.right) - 1;
+            if (this.gap > 0) {
+                this.clipX = (this.textBounds.x - this.gap) - this.rightGap;
+            }
+        }
+        if (this.autoWidth) {
+            super.bounds.width = this.scrolling ? width : (super.style.left + super.style.right) + (this.textBounds.width + this.gap) + this.rightGap;
+            this.textBounds.x = super.style.left + this.gap + this.rightGap;
+        }
+    }
+}
