@@ -57,6 +57,16 @@ public final class BitmapFont extends Font {
 
             leading = lineHeight - descent - ascent;
 
+            // text boxes of lineHeight + padTop + padBottom with the baseline
+            // at lineHeight: as much room below the glyphs as above them
+            padTop = lineHeight - ascent;
+            padBottom = descent;
+            // icons beside a line start level with the top of its glyphs
+            topPad = lineHeight - ascent;
+            // room under a menu icon for a BOTTOM anchored label, which
+            // lands ascent above its point
+            gap = ascent + lineHeight;
+
             if (dataCache.containsKey(fontName)) {
                 StreamUtil.skip(disIGameApplication, disIGameApplication.readInt() * 8);
                 StreamUtil.skip(disIGameApplication, disIGameApplication.readInt() * 4);

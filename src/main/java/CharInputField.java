@@ -22,7 +22,7 @@ public final class CharInputField extends Widget {
         this.prompt = prompt;
         this.footer = confirmLabel;
         this.maxRow = 2;
-        this.charWidth = helpFont.stringWidth("");
+        this.charWidth = helpFont.stringWidth("W");
         if (hasExtraRow) {
             this.maxRow += 2;
         }
@@ -131,9 +131,9 @@ public final class CharInputField extends Widget {
         super.paint(wdget);
         for (int i = 0; i < 2; i++) {
             for (int col = 0; col < 13; col++) {
-                this.keyFont.drawString(wdget, new String(new byte[]{}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.charWidth * col)) + (this.charWidth / 2), super.style.top + 2 + this.keyFont.lineHeight + (this.keyFont.lineHeight * i), 17, 0);
+                this.keyFont.drawString(wdget, new String(new byte[]{(byte) (65 + col + (i * 13))}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.charWidth * col)) + (this.charWidth / 2), super.style.top + 2 + this.keyFont.lineHeight + (this.keyFont.lineHeight * i), 17, 0);
                 if (this.extraRow) {
-                    this.keyFont.drawString(wdget, new String(new byte[]{}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.charWidth * col)) + (this.charWidth / 2), ((super.style.top + 2) + this.keyFont.lineHeight) + (this.keyFont.lineHeight * 2) + (this.keyFont.lineHeight * i), 17, 0);
+                    this.keyFont.drawString(wdget, new String(new byte[]{(byte) (65 + col + 6 + ((i + 2) * 13))}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.charWidth * col)) + (this.charWidth / 2), ((super.style.top + 2) + this.keyFont.lineHeight) + (this.keyFont.lineHeight * 2) + (this.keyFont.lineHeight * i), 17, 0);
                 }
             }
         }

@@ -142,7 +142,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
                 || (widget.getWidth2() == 8)) {
             
             if (GuiFactory.gameSprite != null) {
-                GuiFactory.gameSprite.selectFrame(selectedItem.getWidth2());
+                GuiFactory.gameSprite.setFrameIndex(selectedItem.getWidth2());
                 GuiFactory.currentScreen.setState(3);
                 System.gc();                
             }
@@ -156,9 +156,9 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
                     sVal = selectedItem.getWidth2();
                 }
 
-                GuiFactory.volumeSlider.value = sVal;
+                GuiFactory.volumeSlider.grade = sVal;
 
-                GuiFactory.volumeSlider.setValue(selectedItem.getWidth2());
+                GuiFactory.volumeSlider.setFrameIndex(selectedItem.getWidth2());
                 GuiFactory.currentScreen.setState(3);
                 System.gc();                
             }
@@ -226,7 +226,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             case 1000:
                 GameSettings.getInstance().hintsEnabled = widget.getHeight2() == 1;
                 if (GameSettings.getInstance().hintsEnabled) {
-                    TimerManager.start(GuiFactory.getIcon(0), 1);
+                    TimerManager.start(GuiFactory.getCachedId(0), 1);
                 } else {
                     TimerManager.stop();
                 }
@@ -237,7 +237,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
 
                 if (GameSettings.getInstance().hintsEnabled) {
                     TimerManager.stop();
-                    TimerManager.start(GuiFactory.getIcon(0), 1);
+                    TimerManager.start(GuiFactory.getCachedId(0), 1);
                 }
                 break;
         }
@@ -259,7 +259,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
 
             if (GameSettings.getInstance().hintsEnabled) {
                 TimerManager.stop();
-                TimerManager.start(GuiFactory.getIcon(3), -1);
+                TimerManager.start(GuiFactory.getCachedId(3), -1);
             }
             return gc;
         }
@@ -294,96 +294,96 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             case 30:
             case 31:
                 GameSettings.musicEnabled = false;
-                GameSettings.playerName = GuiFactory.optionsMenu.sprite;
+                GameSettings.playerName = GuiFactory.optionsMenu.input;
                 GameSettings.getInstance().save();
                 break;
         }
 
         switch (newWindowID) {
             case 0:
-                return GuiFactory.createMenu(0, 22);
+                return GuiFactory.createLevelScreen(0, 22);
             case 1:
                 break;
             case 23:
                 GuiFactory.languageStrings = gameFlow.readText(GameSettings.getInstance().lastLevel);
                 // falls through
             case 2:
-                return GuiFactory.createIntroScreen();
+                return GuiFactory.createAboutScreen();
             case 3:
                 GameSettings.getInstance().hintsEnabled = false;
-                return GuiFactory.createIntroScreen();
+                return GuiFactory.createAboutScreen();
             case 4:
                 GameSettings.getInstance().hintsEnabled = true;
-                TimerManager.start(GuiFactory.getIcon(0), 1);
-                return GuiFactory.createIntroScreen();
+                TimerManager.start(GuiFactory.getCachedId(0), 1);
+                return GuiFactory.createAboutScreen();
             case 5:
-                return GuiFactory.createGameMenu();
+                return GuiFactory.createHighscoreScreen();
             case 6:
-                return GuiFactory.createHelpScreen();
+                return GuiFactory.createMainMenuScreen();
             case 7:
                 // Ask for confirmation first while this flag is set
                 if (GameSettings.musicEnabled) {
                     return createForm(30, currentState, mode);
                 }
                 GameSettings.tutorialDone = false;
-                return GuiFactory.createGameSelectScreen();
+                return GuiFactory.createMapScreen();
             case 8:
                 if (GameSettings.musicEnabled) {
                     return createForm(31, currentState, mode);
                 }
                 GameSettings.tutorialDone = true;
-                return GuiFactory.createTutorialScreen();
+                return GuiFactory.createSecondMapScreen();
             case 24:
                 GuiFactory.languageStrings = gameFlow.readText(GameSettings.getInstance().lastLevel);
                 // falls through
             case 12:
-                return GuiFactory.createSettingsScreen();
+                return GuiFactory.createOptionsScreen();
             case 13:
-                return GuiFactory.createDifficultyScreen();
+                return GuiFactory.createLanguageScreen();
             case 14:
                 return GuiFactory.createLanguageOption(GameSettings.counter);
             case 15:
-                return GuiFactory.createCredits();
+                return GuiFactory.createQuitScreen2();
             case 16:
                 GameSettings.getInstance().save();
                 GameView.running = false;
                 return GuiFactory.createScreen(16, 16);
             case 17:
-                return GuiFactory.createHighscoreScreen();
+                return GuiFactory.createCreditsScreen();
             case 18:
                 GameSettings.getInstance().resetDefaults();
-                return GuiFactory.createSettingsScreen();
+                return GuiFactory.createOptionsScreen();
             case 21:
-                return GuiFactory.createMenu(21, 24);
+                return GuiFactory.createLevelScreen(21, 24);
             case 22:
                 GuiFactory.languageStrings = gameFlow.readText(GameSettings.getInstance().lastLevel);
                 break;
             case 26:
-                return GuiFactory.createInfoScreen();
+                return GuiFactory.createQuitScreen();
             case 27:
-                return GuiFactory.createLevelScreen(12, 27);
+                return GuiFactory.createNameScreen(12, 27);
             case 30:
-                return GuiFactory.createLevelScreen(7, 30);
+                return GuiFactory.createNameScreen(7, 30);
             case 31:
-                return GuiFactory.createLevelScreen(8, 31);
+                return GuiFactory.createNameScreen(8, 31);
             case 32:
                 return GuiFactory.createStatsScreen();
             case 33:
-                return GuiFactory.createLinkScreen(GameSettings.mode);
+                return GuiFactory.createPauseScreen(GameSettings.mode);
             case 109:
-                return GuiFactory.createLevelSelectScreen();
+                return GuiFactory.createSoundScreen();
             case 110:
                 return GuiFactory.createMessageScreen(GameSettings.gamesPlayed, false);
             case 111:
                 return GuiFactory.createMessageScreen(GameSettings.gamesPlayed, true);
             case 112:
-                return GuiFactory.createOptionsScreen();
+                return GuiFactory.createHighscoreTodoScreen();
             default:
                 IllegalArgumentException iae = new IllegalArgumentException("getForm() called with invalid newWindowID");
                 return null;
         }
 
-        return GuiFactory.createMainMenu();
+        return GuiFactory.createHelpScreen();
     }
 
     /**

@@ -32,11 +32,11 @@ public static final long sin( long p_value )
 		if ( angle <= 205892 )	//	(pi /2  , pi]
 		{
 			angle = 205892 - angle;
-			factor = -1;
 		}
 		else if ( angle <= 308838 )	//	(pi, 3pi/2]
 		{
 			angle -= 205892;
+			factor = -1;
 		}
 		else	//	(3pi/2, 2pi)
 		{
@@ -48,28 +48,17 @@ public static final long sin( long p_value )
 	final long angleSquare = ( ( angle * angle ) >> 16 );
 	
 	final long x3 = ( angleSquare * angle ) >> 16;
-	final long x4 = ( angleSquare * angleSquare ) >> 16;
 	final long x5 = ( x3 * angleSquare ) >> 16;
-	final long x6 = ( x4 * angleSquare ) >> 16;
 	final long x7 = ( x5 * angleSquare ) >> 16;
-	final long x8 = ( x6 * angleSquare ) >> 16;
 	final long x9 = ( x7 * angleSquare ) >> 16;
 	
-	final long part2 = ( angleSquare / 2 );
 	final long part3 = ( x3 / 6 );
-	final long part4 = ( x4 / 24 );
 	final long part5 = ( x5 / 120 );
-	final long part6 = ( x6 / 720 );
 	final long part7 = ( x7 / 5040 );
-	final long part8 = ( x8 / 40320 );
 	final long part9 = ( x9 / ( 40320 * 9 ) );
 	
 	long numerator = angle - part3 + part5 - part7 + part9;
-	long denominator = ( 1 << 16 ) - part2 + part4 - part6 + part8;
-	if ( denominator != 0 )
-		return factor * ( ( numerator << 16 ) / denominator );
-	else
-		return factor * ( ( numerator << 16 ) / denominator );
+	return factor * numerator;
 }
 
 }

@@ -11,6 +11,7 @@ public final class GameSettings implements ResourcePaths {
     public boolean hintsEnabled = true;
     public int lastLevel = -1;
     public int difficulty = 3;
+    public boolean canResume = false;
     
     // String fields
     public static String playerName = "Player";

@@ -57,7 +57,7 @@ public final class GuiFactory implements ResourcePaths {
 	 */
 	public static int getCachedId(int index) {
 		if (index >= 0 && index < 4 && cachedIds[index] < 0) {
-			cachedIds[index] = Difficulty.load(scripts[index], (byte) 4);
+			cachedIds[index] = Difficulty.load(scriptPaths[index], (byte) 4);
 		}
 
 		return cachedIds[index];
@@ -137,7 +137,7 @@ public final class GuiFactory implements ResourcePaths {
 				byte[] iconBytes = StreamUtil.readAll(jarStream, 256);
 
 				// Extracts pixels in RGB format from the icon
-				int[] pixels = ColorUtil.toPixels(iconBytes);
+				int[] pixels = ColorUtil.readPalette(iconBytes);
 
 				if (type == 3) {
 					for (int n = 0; n < pixels.length; ++n) {
@@ -212,7 +212,7 @@ public final class GuiFactory implements ResourcePaths {
 					}
 				}
 
-				ColorUtil.applyPixels(pixels, iconBytes);
+				ColorUtil.writePalette(pixels, iconBytes);
 				icon = Image
 						.createImage(iconBytes, 0, iconBytes.length);
 			}
@@ -270,13 +270,13 @@ public final class GuiFactory implements ResourcePaths {
 		switch (style) {
 		case 1:
 			// white font
-			return FontLoader.get("/font.bff", 0, 0xffffff);
+			return BitmapFont.get("/font.bff", 0, 0xffffff);
 		case 2:
 			// grey font
-			return FontLoader.get("/font.bff", 0, 0x999999);
+			return BitmapFont.get("/font.bff", 0, 0x999999);
 		default:
 			// white font
-			return FontLoader.get("/font.bff", 0, 0xffffff);
+			return BitmapFont.get("/font.bff", 0, 0xffffff);
 		}
 	}
 
@@ -325,7 +325,7 @@ public final class GuiFactory implements ResourcePaths {
 
 	private static void addBackButton(MessageBox screen) {
 		if (screen != null) {
-			screen.setFrame(new WidgetStyles(0, 0, 1, null, false));
+			screen.setContent(new WidgetStyles(0, 0, 1, null, false));
 		}
 	}
 
@@ -448,7 +448,7 @@ public final class GuiFactory implements ResourcePaths {
 		container.addItem(new WrappedText(-1, -1, title,
 				getFont(0), 1),
 				100);
-		screen.setContent(container, 1);
+		screen.addItem(container, 1);
 		setButton(screen, button, value);
 
 		return screen;
@@ -463,7 +463,7 @@ public final class GuiFactory implements ResourcePaths {
 		MessageBox screen = createScreen(command, command);
 		ScrollContainer container = createContainer(command, true);
 
-		GameSettings.getInstance().languageIndex = 0;
+		GameSettings.getInstance().lastLevel = 0;
 		AnimatedSprite flags = getSuperSprite(1);
 
 		for (int n = 0; n < GameView.langValues.length; ++n) {
@@ -481,9 +481,9 @@ public final class GuiFactory implements ResourcePaths {
 			container.addItem(item, 100);
 		}
 
-		screen.setContent(container, 1);
+		screen.addItem(container, 1);
 		setTitle(screen,
-				GameView.langExtras[GameSettings.getInstance().languageIndex]);
+				GameView.langExtras[GameSettings.getInstance().lastLevel]);
 
 		return screen;
 	}
@@ -511,7 +511,7 @@ public final class GuiFactory implements ResourcePaths {
 	public static GameForm createAboutScreen() {
 		MessageBox screen = createScreen(2, 2);
 		// Adds images
-		screen.addSprite(getSuperSprite(2), 5);
+		screen.setCustomView(getSuperSprite(2), 5);
 		return screen;
 	}
 
@@ -522,13 +522,12 @@ public final class GuiFactory implements ResourcePaths {
 	 */
 	public static GameForm createHighscoreScreen() {
 		MessageBox screen = createScreen(5,
-				5);
+				6);
 		screen.setPadding(new Padding());
 
 		// Adds image
-		screen.setContent(new ImageWidget(-1, -1, getIcon(102,
+		screen.addItem(new ImageWidget(-1, -1, getIcon(102,
 				0)), 0);
-		screen.alignment = 6;
 		screen.setTitleCentered(getString(5), 6);
 
 		return screen;
@@ -565,7 +564,7 @@ public final class GuiFactory implements ResourcePaths {
 				}
 			}
 		}
-		screen.setContent(container, 1);
+		screen.addItem(container, 1);
 		setButton(screen, getString(3), 6);
 
 		return screen;
@@ -591,7 +590,7 @@ public final class GuiFactory implements ResourcePaths {
 		container.addItem(item, 100);
 		container.addItem(item1, 100);
 
-		screen.setContent(container, 1);
+		screen.addItem(container, 1);
 		screen.setCommands(32, 32,
 				getString(2), 2147483644, 32,
 				6, getString(3), 2147483646);
@@ -639,7 +638,7 @@ public final class GuiFactory implements ResourcePaths {
 		container.addItem(gameSprite, 100);
 		container.addItem(item1, 100);
 
-		screen.setContent(container, 1);
+		screen.addItem(container, 1);
 
 		if (codeName == null) {
 			setButton(screen, getString(3), 6);
@@ -667,25 +666,25 @@ public final class GuiFactory implements ResourcePaths {
 		AnimatedSprite menuSprite = getSuperSprite(6);
 
 		// Offsets the logo when logo and menu exceed the screen height
-		if (logo.getHeight() + ((SpriteBase) menuSprite).frameHeight > GameView.screenHeight) {
-			logoWidget.setPadding(new Padding(0, GameView.screenHeight
-					- (logo.getHeight() + ((SpriteBase) menuSprite).frameHeight) / 2, 0, 0));
+		if (logo.getHeight() + ((SpriteBounds) menuSprite).frameHeight > GameView.canvasHeight) {
+			logoWidget.setPadding(new Padding(0, GameView.canvasHeight
+					- (logo.getHeight() + ((SpriteBounds) menuSprite).frameHeight) / 2, 0, 0));
 		}
 
 		// The first entry is only shown when the game can be resumed
-		int count = menuStringIds.length
+		int count = soundIds.length
 				- (GameSettings.getInstance().canResume ? 0 : 1);
 		String[] labels = new String[count];
 		int[] commands = new int[count];
 		int[] frames = new int[count];
 		int pos = 0;
 
-		for (int n = GameSettings.getInstance().canResume ? 0 : 1; n < menuStringIds.length; ++n) {
-			labels[pos] = getString(menuStringIds[n]);
-			commands[pos] = menuCommands[n];
+		for (int n = GameSettings.getInstance().canResume ? 0 : 1; n < soundIds.length; ++n) {
+			labels[pos] = getString(soundIds[n]);
+			commands[pos] = itemIds[n];
 
 			if (n == 0) {
-				if (GameSettings.hasSavedGame) {
+				if (GameSettings.tutorialDone) {
 					frames[pos] = 1;
 				} else {
 					frames[pos] = 0;
@@ -697,16 +696,16 @@ public final class GuiFactory implements ResourcePaths {
 			++pos;
 		}
 
-		IconMenu menu = new IconMenu(7, 7, menuSprite, getFont(1), frames,
+		OptionSelector2 menu = new OptionSelector2(7, 7, menuSprite, getFont(1), frames,
 				commands, labels);
 
 		// Adds listener
 		menu.listener = Darts08Midlet.instance;
 
-		if (logo.getHeight() + ((SpriteBase) menuSprite).frameHeight < GameView.screenHeight) {
-			screen.setContent(logoWidget, 0);
+		if (logo.getHeight() + ((SpriteBounds) menuSprite).frameHeight < GameView.canvasHeight) {
+			screen.addItem(logoWidget, 0);
 		}
-		screen.setContent(menu, 1);
+		screen.addItem(menu, 1);
 		setTitle(screen, getString(2));
 
 		return screen;
@@ -773,8 +772,8 @@ public final class GuiFactory implements ResourcePaths {
 		volumeSlider.setPadding(new Padding(0, 4, 0, 0));
 
 		// Adds selector
-		currentScreen.setContent(volumeSlider, 0);
-		currentScreen.setContent(listContainer, 1);
+		currentScreen.addItem(volumeSlider, 0);
+		currentScreen.addItem(listContainer, 1);
 
 		// Buttons
 		currentScreen.setCommands(7, 19, getString(2),
@@ -814,8 +813,8 @@ public final class GuiFactory implements ResourcePaths {
 		volumeSlider.setPadding(new Padding(0, 0, 0, 0));
 
 		// Adds selector
-		currentScreen.setContent(volumeSlider, 0);
-		currentScreen.setContent(listContainer, 1);
+		currentScreen.addItem(volumeSlider, 0);
+		currentScreen.addItem(listContainer, 1);
 
 		// Buttons
 		currentScreen.setCommands(8, 19, getString(2),
@@ -854,8 +853,8 @@ public final class GuiFactory implements ResourcePaths {
 		addToContainer(gameSprite, 0, 0, null, false);
 
 		// Adds image
-		currentScreen.setContent(gameSprite, 0);
-		currentScreen.setContent(listContainer, 1);
+		currentScreen.addItem(gameSprite, 0);
+		currentScreen.addItem(listContainer, 1);
 
 		// Buttons
 		setTitleAndButton(currentScreen, getString(2), getString(3),
@@ -878,7 +877,7 @@ public final class GuiFactory implements ResourcePaths {
 		ImageWidget messageImg = new ImageWidget(-1, -1, messageImage);
 		addToContainer(messageImg, 0, 0, null, false);
 
-		screen.setContent(messageImg, 1);
+		screen.addItem(messageImg, 1);
 		if (isDialog) {
 			screen.setCommands(-1, 6, getString(2),
 					2147483646, -1, -1, null, -1);
@@ -910,7 +909,7 @@ public final class GuiFactory implements ResourcePaths {
 
 		// Adds item
 		symbol = new SymbolItem(12, 21, 2,
-				GameView.langTypes[GameSettings.getInstance().languageIndex],
+				GameView.langTypes[GameSettings.getInstance().lastLevel],
 				getFont(1), getFont(2));
 		symbol.listener = Darts08Midlet.instance;
 		addToContainer(symbol, 2, 2, container, true);
@@ -918,7 +917,7 @@ public final class GuiFactory implements ResourcePaths {
 
 		// Adds item
 		symbol = new SymbolItem(1000,
-				(gs.volumeOn ? 0x1 : 0x0), 3,
+				(gs.hintsEnabled ? 0x1 : 0x0), 3,
 				getString(19), getFont(1),
 				getFont(2));
 		symbol.listener = Darts08Midlet.instance;
@@ -941,7 +940,7 @@ public final class GuiFactory implements ResourcePaths {
 		addToContainer(symbol, 2, 2, container, true);
 		container.addItem(symbol, 100);
 
-		screen.setContent(container, 1);
+		screen.addItem(container, 1);
 		setTitleAndButton(screen, getString(2), getString(3),
 				6);
 
@@ -967,7 +966,7 @@ public final class GuiFactory implements ResourcePaths {
 			container.addItem(item, 100);
 		}
 
-		screen.setContent(container, 1);
+		screen.addItem(container, 1);
 		setTitleAndButton(screen, getString(2), getString(3),
 				6);
 
@@ -1024,7 +1023,7 @@ public final class GuiFactory implements ResourcePaths {
 			container.addItem(infoItem, 100);
 		}
 
-		screen.setContent(container, 1);
+		screen.addItem(container, 1);
 		screen.listener = Darts08Midlet.instance;
 
 		return screen;
@@ -1055,10 +1054,10 @@ public final class GuiFactory implements ResourcePaths {
 		optionsMenu = new CharInputField(0, 0, getFont(1),
 				getFont(2), true, getString(82),
 				getString(83));
-		optionsMenu.prompt = GameSettings.playerName;
+		optionsMenu.input = GameSettings.playerName;
 		addToContainer(optionsMenu, 2, 0, null, true);
 
-		screen.setContent(optionsMenu, 1);
+		screen.addItem(optionsMenu, 1);
 		screen.setCommands(-1, -1, getString(96), 2147483644,
 				command, command, getString(4), 2147483646);
 

@@ -115,7 +115,7 @@ public final class MessageBox extends GameForm
 
 					if (leftCommandKind == Integer.MAX_VALUE)
 					{
-						listener.onItemSelected(new ScrollingLabel(leftCommandType, leftCommandTarget, null, null, 0));
+						listener.onItemSelected(new CommandEvent(leftCommandType, leftCommandTarget, null, null, 0));
 					}
 					else if (leftCommandKind == 2147483646)
 					{
@@ -128,7 +128,7 @@ public final class MessageBox extends GameForm
 
 					if (rightCommandKind == Integer.MAX_VALUE)
 					{
-						listener.onItemSelected(new ScrollingLabel(rightCommandType, rightCommandTarget, null, null, 0));
+						listener.onItemSelected(new CommandEvent(rightCommandType, rightCommandTarget, null, null, 0));
 					}
 					else if (rightCommandKind == 2147483646)
 					{
@@ -245,13 +245,13 @@ public final class MessageBox extends GameForm
 		
 			if(title != null) {
 			if(!centerTitle) {
-			font.drawString(g, title, bounds.x+style2.left, bounds.y+bounds.height-lineHeight+style2.top+font.baselineOffset, Graphics.TOP | Graphics.LEFT, 0);
+			font.drawString(g, title, bounds.x+style2.left, bounds.y+bounds.height-lineHeight+style2.top+font.ascent, Graphics.TOP | Graphics.LEFT, 0);
 			} else {
-			font.drawString(g, title, bounds.x+((bounds.width-style2.left-style2.right)/2), bounds.y+bounds.height-lineHeight+style2.top+font.baselineOffset,Graphics.TOP | Graphics.HCENTER, 0);
+			font.drawString(g, title, bounds.x+((bounds.width-style2.left-style2.right)/2), bounds.y+bounds.height-lineHeight+style2.top+font.ascent,Graphics.TOP | Graphics.HCENTER, 0);
 			}
 		}
 			if(secondaryText != null  && !centerTitle) {
-			font.drawString(g, secondaryText, bounds.x+bounds.width-style2.right-1, bounds.y+bounds.height-lineHeight+style2.top+font.baselineOffset, Graphics.TOP | Graphics.RIGHT, 0);
+			font.drawString(g, secondaryText, bounds.x+bounds.width-style2.right-1, bounds.y+bounds.height-lineHeight+style2.top+font.ascent, Graphics.TOP | Graphics.RIGHT, 0);
 		}
 		
 		clipRect.applyClip(g);
@@ -296,12 +296,12 @@ public final class MessageBox extends GameForm
 		return false;
 	}
 	
-	public final int getFrameInterval()
+	public final int getState2()
 	{
 		return 40;
 	}
 	
-	public final int getRepeatInterval()
+	public final int getCount()
 	{
 		return 125;
 	}

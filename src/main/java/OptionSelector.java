@@ -33,11 +33,11 @@ public final class OptionSelector extends Widget implements ResourcePaths {
             int canvasX = innerBounds.x + innerBounds.width / 2;
             int canvasY = innerBounds.y + gh.getHeight() / 8;
             if (icons != null) {
-                ColorUtil.drawAnchored(g, icons[selectedIndex], 0, 0, icons[selectedIndex].getWidth(), icons[selectedIndex].getHeight(), canvasX, canvasY - gh.getHeight() / 8, 17);
+                ColorUtil.drawRegion(g, icons[selectedIndex], 0, 0, icons[selectedIndex].getWidth(), icons[selectedIndex].getHeight(), canvasX, canvasY - gh.getHeight() / 8, 17);
             } else {
                 canvasY = innerBounds.y + gh.getHeight() / 2;
             }
-            ColorUtil.drawAnchored(g, gh, 0, 0, gh.getWidth(), gh.getHeight(), canvasX, canvasY + maxIconHeight, 3);
+            ColorUtil.drawRegion(g, gh, 0, 0, gh.getWidth(), gh.getHeight(), canvasX, canvasY + maxIconHeight, 3);
             int stepSize = 2 * ghLevel.getWidth() / 3;
             int lx = canvasX - (grade * stepSize) / 2;
             int ly = canvasY + maxIconHeight - gh.getHeight() / 24;
@@ -47,7 +47,7 @@ public final class OptionSelector extends Widget implements ResourcePaths {
                 if (grade == 2 && i % 2 == 0) {
                     yOffset += gh.getHeight() / 16;
                 }
-                ColorUtil.drawAnchored(g, ghLevel, 0, 0, ghLevel.getWidth(), ghLevel.getHeight(), lx + i * stepSize, ly + yOffset, 3);
+                ColorUtil.drawRegion(g, ghLevel, 0, 0, ghLevel.getWidth(), ghLevel.getHeight(), lx + i * stepSize, ly + yOffset, 3);
             }
             if (icons != null) {
                 level.drawString(g, GuiFactory.getString(92 + grade), canvasX, super.bounds.height - style.bottom - level.lineHeight + level.padBottom / 2, 33, 0);

@@ -48,7 +48,7 @@ public abstract class Widget {
         }
     }
 
-    public final void setStyle(Padding style) {
+    public final void setPadding(Padding style) {
         if (style != null) {
             this.style = style;
         }

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class ScrollingLabel extends Widget {
+public final class CommandEvent extends Widget {
     public String text = null;
     public Font font = null;
     public Font selectedFont = null;
@@ -23,11 +23,29 @@ public final class ScrollingLabel extends Widget {
     private int iconOffsetY = 0;
     private boolean autoWidth = false;
 
-    public ScrollingLabel(int width, int height, String text, Font font, int align) {
+    public CommandEvent(int width, int height, String text, Font font, int align) {
         super(width, height);
         this.text = text;
         this.font = font;
         this.alignment = align;
+    }
+
+    // the font of the unfocused entry; an entry with two fonts can be chosen
+    public final void setFont(Font font) {
+        this.selectedFont = font;
+        super.focusable = true;
+    }
+
+    // the icon left of the text, gap pixels before it
+    public final void setSprite(AnimatedSprite icon, int focusIconIndex, int iconIndex, int gap) {
+        this.icon = icon;
+        this.focusIconIndex = focusIconIndex;
+        this.iconIndex = iconIndex;
+        int[] frame = icon.frames[iconIndex];
+        this.gap = frame[2] + gap;
+        this.contentHeight = frame[3];
+        this.iconOffsetX = frame[4];
+        this.iconOffsetY = frame[5];
     }
 
     private void refreshState() {
@@ -68,10 +86,10 @@ public final class ScrollingLabel extends Widget {
             }
             if (clip.clipTo(g, null, true)) {
                 if (!super.focused && this.selectedFont != null) {
-                    this.selectedFont.drawString(g, this.text, this.textBounds.x + this.scrollOffset, this.textBounds.y + this.selectedFont.height, 20, 0);
+                    this.selectedFont.drawString(g, this.text, this.textBounds.x + this.scrollOffset, this.textBounds.y + this.selectedFont.lineHeight, 20, 0);
                     return;
                 }
-                this.font.drawString(g, this.text, this.textBounds.x + this.scrollOffset, this.textBounds.y + this.font.height, 20, 0);
+                this.font.drawString(g, this.text, this.textBounds.x + this.scrollOffset, this.textBounds.y + this.font.lineHeight, 20, 0);
                 return;
             }
             return;
@@ -126,7 +144,7 @@ public final class ScrollingLabel extends Widget {
         this.scrollForward = true;
         this.pausing = true;
         this.scrollTimer = 0;
-        this.textBounds = new Rect((super.style.left + this.gap) + this.rightGap, super.style.top, this.font.stringWidth(this.text), (this.font.height + this.font.padTop) + this.font.padBottom);
+        this.textBounds = new Rect((super.style.left + this.gap) + this.rightGap, super.style.top, this.font.stringWidth(this.text), (this.font.lineHeight + this.font.padTop) + this.font.padBottom);
         super.bounds.width = width;
         if (this.contentHeight > this.textBounds.height) {
             super.bounds.height = this.contentHeight;
