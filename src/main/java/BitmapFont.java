@@ -61,8 +61,8 @@ public final class BitmapFont extends Font {
             // at lineHeight: as much room below the glyphs as above them
             padTop = lineHeight - ascent;
             padBottom = descent;
-            // icons beside a line start level with the top of its glyphs
-            topPad = lineHeight - ascent;
+            // icons beside a line end at the ascent; tall enough for five volume bars
+            topPad = descent;
             // room under a menu icon for a BOTTOM anchored label, which
             // lands ascent above its point
             gap = ascent + lineHeight;
