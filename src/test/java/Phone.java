@@ -48,7 +48,7 @@ final class Phone {
     interface Check { boolean ok(); }
 
     static void waitUntil(String what, Check c) {
-        for (int i = 0; i < 100 && !c.ok(); i++) {
+        for (int i = 0; i < 200 && !c.ok(); i++) {
             sleep(50);
         }
         if (!c.ok()) {

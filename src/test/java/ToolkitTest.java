@@ -1,0 +1,74 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ToolkitTest {
+    @BeforeClass
+    public static void start() {
+        Phone.toMainMenu();
+    }
+
+    private static int pixel(Image image) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, image.getWidth() / 2, image.getHeight() / 2, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    @Test
+    public void lockedOpponentsAreGreyHeadsAndBlankPictures() {
+        int colour = pixel(GuiFactory.getIcon(104, 1));
+        int grey = pixel(GuiFactory.getIcon(104, 0));
+        int r = colour >> 16, g = colour >> 8 & 255, b = colour & 255;
+        assertFalse(r == g && g == b);
+        assertEquals((r + g + b) / 3 * 0x010101, grey);
+        assertEquals(0, pixel(GuiFactory.getIcon(109, 0)));
+        GameSettings.unlocked[0] = true;
+        assertEquals(colour, pixel(GuiFactory.getIcon(104, 0)));
+        assertNotEquals(0, pixel(GuiFactory.getIcon(109, 0)));
+        GameSettings.unlocked[0] = false;
+    }
+
+    @Test
+    public void wrappedTextBreaksAtTheMarkAndWithinItsWidth() {
+        Font font = GuiFactory.getFont(0);
+        WrappedText version = new WrappedText(-1, -1, "V1.0.0\u00acBuild 6630", font, 1);
+        version.layout(150, 100);
+        assertArrayEquals(new String[] {"V1.0.0", "Build 6630"}, version.lines);
+        String text = "Three darts a turn; a turn that would take the score below nothing is bust.";
+        WrappedText rules = new WrappedText(-1, -1, text, font, 1);
+        rules.layout(100, 100);
+        StringBuffer joined = new StringBuffer();
+        for (int i = 0; i < rules.lines.length; i++) {
+            assertTrue(rules.lines[i], font.stringWidth(rules.lines[i]) <= 100);
+            joined.append(i > 0 ? " " : "").append(rules.lines[i]);
+        }
+        assertTrue(rules.lines.length > 1);
+        assertEquals(text, joined.toString());
+    }
+
+    @Test
+    public void aListLongerThanTheScreenScrollsWithItsFocus() {
+        // the gallery: her picture above the list of the five opponents
+        for (int i = 0; i < 4; i++) {
+            Phone.press(Phone.RIGHT);
+        }
+        Phone.press(Phone.FIRE);
+        Phone.waitWindow(109);
+        ScrollContainer list = (ScrollContainer) GameForm.currentForm.getItem(1);
+        Widget first = list.getItem(0);
+        Widget last = list.getItem(4);
+        assertTrue(list.scrollVisible);
+        assertEquals(0, list.focusIndex);
+        assertTrue(last.getBounds().y + last.getBounds().height > list.innerBounds.height);
+        for (int i = 0; i < 4; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        assertEquals(4, list.focusIndex);
+        assertEquals(4, GameSettings.gamesPlayed);
+        assertTrue(first.getBounds().y < 0);
+        assertTrue(last.getBounds().y + last.getBounds().height <= list.innerBounds.height);
+    }
+}
