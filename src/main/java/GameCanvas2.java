@@ -420,5 +420,6 @@ public final class GameCanvas2 implements Renderable {
 
     public void update() {
         paused = true;
+        Difficulty.advance();
     }
 }

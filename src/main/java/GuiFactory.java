@@ -769,6 +769,7 @@ public final class GuiFactory implements ResourcePaths {
 				getIcon(118, 0),
 				getFont(1), getString(98));
 		volumeSlider.setFrameIndex(GameSettings.gamesPlayed);
+		volumeSlider.grade = GameCanvas2.keyMap[GameSettings.gamesPlayed];
 		volumeSlider.setPadding(new Padding(0, 4, 0, 0));
 
 		// Adds selector
@@ -810,6 +811,7 @@ public final class GuiFactory implements ResourcePaths {
 				getIcon(118, 0),
 				getFont(1), getString(98));
 		volumeSlider.setFrameIndex(GameSettings.gamesPlayed);
+		volumeSlider.grade = GameSettings.currentLevel;
 		volumeSlider.setPadding(new Padding(0, 0, 0, 0));
 
 		// Adds selector

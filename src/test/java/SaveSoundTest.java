@@ -1,0 +1,72 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class SaveSoundTest {
+    @BeforeClass
+    public static void start() {
+        Phone.toMainMenu();
+    }
+
+    @Test
+    public void settingsGoToTheRecordStoreAndComeBack() {
+        // the first run found no store: the language list came first
+        GameSettings settings = GameSettings.getInstance();
+        settings.setDifficulty(5);
+        settings.hintsEnabled = false;
+        GameSettings.playerName = "Ann";
+        GameSettings.unlocked[2] = true;
+        GameSettings.currentLevel = 1;
+        GameSettings.addScore(700);
+        settings.save();
+        GameSettings.playerName = "Bob";
+        GameSettings.unlocked[2] = false;
+        GameSettings.highScoreNames[1][2] = "FDG";
+        GameSettings stored = new GameSettings();
+        assertEquals(5, stored.difficulty);
+        assertFalse(stored.hintsEnabled);
+        assertEquals(settings.lastLevel, stored.lastLevel);
+        assertEquals("Ann", GameSettings.playerName);
+        assertTrue(GameSettings.unlocked[2]);
+        assertEquals("Ann", GameSettings.highScoreNames[1][2]);
+        assertEquals(700, GameSettings.highScores[1][2]);
+    }
+
+    @Test
+    public void theSoundAndVolumeItemsReachThePlayer() {
+        GameSettings settings = GameSettings.getInstance();
+        for (int i = 0; i < 5; i++) {
+            Phone.press(Phone.RIGHT);
+        }
+        Phone.press(Phone.FIRE);
+        Phone.waitWindow(12);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        boolean on = settings.hintsEnabled;
+        Phone.press(Phone.FIRE);
+        if (on) {
+            assertEquals(-1, TimerManager.current);
+            Phone.press(Phone.FIRE);
+        }
+        assertTrue(settings.hintsEnabled);
+        assertEquals(GuiFactory.getCachedId(0), TimerManager.current);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.LEFT);
+        assertEquals(settings.difficulty, Difficulty.volume);
+        // a match plays the in-game loop, hiding the MIDlet stops it
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitWindow(6);
+        GameSettings.musicEnabled = false;
+        Phone.press(Phone.FIRE);
+        Phone.waitWindow(7);
+        Phone.press(Phone.FIRE);
+        Phone.waitUntil("the match", new Phone.Check() {
+            public boolean ok() { return GameView.currentScreen instanceof GameCanvas2; }
+        });
+        assertEquals(GuiFactory.getCachedId(3), TimerManager.current);
+        GameView.instance.hideNotify();
+        assertEquals(-1, TimerManager.current);
+        GameView.instance.showNotify();
+    }
+}
