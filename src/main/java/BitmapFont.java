@@ -163,7 +163,7 @@ public final class BitmapFont extends Font {
         int right = charMap.length - 1;
         while (left <= right) {
             int middle = (int) ((right - left) / 2) + left;
-            int mappedChar = charMap[middle] >> 16;
+            int mappedChar = charMap[middle] >>> 16;
             if (c > mappedChar) {
                 left = middle + 1;
             } else if (c < mappedChar) {

@@ -116,8 +116,8 @@ public final class CharInputField extends Widget {
         if (this.extraRow) {
             rows = 4 + 2;
         }
-        int reqWidth = this.charWidth * 13 + super.style.left + super.style.right;
-        int reqHeight = this.labelFont.lineHeight * rows + super.style.bottom;
+        int reqWidth = this.charWidth * 13;
+        int reqHeight = this.labelFont.lineHeight * rows;
         super.bounds.width = reqWidth + super.style.left + super.style.right;
         if (super.bounds.width > width) {
             super.bounds.width = width;

@@ -32,12 +32,15 @@ public final class ClipRegion {
                 byte[] data = toByteArray();
                 try {
                     RecordStore rs = RecordStore.openRecordStore(store, true);
-                    if (rs.getNumRecords() == 0) {
-                        rs.addRecord(data, 0, data.length);
-                    } else {
-                        rs.setRecord(1, data, 0, data.length);
+                    try {
+                        if (rs.getNumRecords() == 0) {
+                            rs.addRecord(data, 0, data.length);
+                        } else {
+                            rs.setRecord(1, data, 0, data.length);
+                        }
+                    } finally {
+                        rs.closeRecordStore();
                     }
-                    rs.closeRecordStore();
                 } catch (RecordStoreException e) {
                     throw new IOException(e.getMessage());
                 }

@@ -2,7 +2,7 @@ public final class FixedMath
 {
 
 public static final long toFixed( long p_value )				{ return p_value << 16; }
-public static final int toRoundedInt( long p_value )			{ return (int)( p_value + 0x8000 ) >> 16; }
+public static final int toRoundedInt( long p_value )			{ return (int)( ( p_value + 0x8000 ) >> 16 ); }
 public static final long multiply( long p_a, long p_b )			{ return ( p_a * p_b ) >> 16; }
 public static final long divide( long p_a, long p_b )			{ return ( p_a << 16 ) / p_b; }
 public static final long sqrt( long p_value )

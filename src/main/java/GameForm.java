@@ -39,8 +39,8 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 
 	private static final void applyFlags(int flags) {
 		switchFlags = flags;					
-		if (currentForm == null && pendingFormId != -1) {
-		    // first init of Form
+		if (currentForm == null) {
+		    // first screen, or no form to leave the screen
 		    switchIt();
 		    return;
 		}

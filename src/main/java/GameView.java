@@ -81,8 +81,8 @@ public final class GameView extends GameCanvas implements Runnable {
     }
 
     public final void loadLanguage() {
+        InputStream in = getClass().getResourceAsStream("/lang.dat");
         try {
-            InputStream in = getClass().getResourceAsStream("/lang.dat");
             DataInputStream dis = new DataInputStream(in);
             int count = dis.readByte();
             langKeys = new String[count];
@@ -114,15 +114,18 @@ public final class GameView extends GameCanvas implements Runnable {
                 langTypes[k / 4] = (String)parts.elementAt(k + 2);
                 langExtras[k / 4] = (String)parts.elementAt(k + 3);
             }
-        } catch (IOException e) {}
+        } catch (IOException e) {
+        } finally {
+            try { in.close(); } catch (Exception e) {}
+        }
         System.gc();
     }
 
     public final String[] readText(int index) {
         String[] result = null;
+        InputStream is = getClass().getResourceAsStream("/lang.dat");
         try {
             String s = "BFManager.readText(" + index + "), this language doesn't exist";
-            InputStream is = getClass().getResourceAsStream("/lang.dat");
             DataInputStream dis = new DataInputStream(is);
             StreamUtil.skip(dis, textOffsets[index]);
             String text = dis.readUTF();
@@ -143,6 +146,8 @@ public final class GameView extends GameCanvas implements Runnable {
             parts.copyInto(result);
         } catch (Throwable e2) {
             String s2 = "BFManager.readText(" + index + ")";
+        } finally {
+            try { is.close(); } catch (Exception e3) {}
         }
         System.gc();
         return result;

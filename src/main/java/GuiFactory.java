@@ -165,7 +165,7 @@ public final class GuiFactory implements ResourcePaths {
 					int range = (bins[bins.length - 1] & 0xff)
 							- (bins[0] & 0xff);
 
-					for (int n = 1; n < (bins.length - 2); ++n) {
+					for (int n = 1; n < (bins.length - 1); ++n) {
 						bins[n] = (bins[n] & 0xff) * 255 / range;
 					}
 

@@ -54,7 +54,7 @@ public final void paint( Graphics p_g )
 		sprite.setPosition( x + halfItemWidth, y );
 		sprite.paint( p_g );
 		
-		font.drawString( p_g, labels[ selectedIndex ], x, innerBounds.height, Graphics.HCENTER | Graphics.BOTTOM , 0 );
+		font.drawString( p_g, labels[ selectedIndex ], x, innerBounds.y + innerBounds.height, Graphics.HCENTER | Graphics.BOTTOM , 0 );
 	}
 }
 
@@ -107,10 +107,13 @@ public final void layout( int p_width, int p_height )
 	maxItemWidth = maxWidth;
 	maxItemHeight = maxHeight;
 	
-	sprite.setFrame( 10 );
-	maxWidth+=sprite.frameWidth;
-	sprite.setFrame( 11 );
-	maxWidth+=sprite.frameWidth;
+	if ( sprite != null )
+	{
+		sprite.setFrame( 10 );
+		maxWidth+=sprite.frameWidth;
+		sprite.setFrame( 11 );
+		maxWidth+=sprite.frameWidth;
+	}
 	
 	maxHeight += font.gap;
 	

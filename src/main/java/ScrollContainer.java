@@ -257,7 +257,7 @@ public final class ScrollContainer extends ItemContainer {
 					return true;
 				}
 
-				if (Math.abs(tempOfs + itemsOffset - scrollOffset) > viewport.height) {
+				if (Math.abs(tempOfs - scrollOffset) > viewport.height) {
 					if (-1 != focusIndex) {
 						Widget item2 = getItem(focusIndex);
 						Rect bounds2 = item2.getBounds();
@@ -511,9 +511,9 @@ public final class ScrollContainer extends ItemContainer {
 				boolean smooth = (viewport.height > bounds.height);
 				if (smooth) {
 					if (bounds.y + bounds.height > super.innerBounds.height) {
-						scrollOffset = bounds.y + bounds.height - super.innerBounds.height;
+						scrollOffset = itemsOffset + bounds.y + bounds.height - super.innerBounds.height;
 					} else if (bounds.y < 0) {
-						scrollOffset = bounds.y;
+						scrollOffset = itemsOffset + bounds.y;
 					} 
 				} else {
 					if (bounds.y > 0) {

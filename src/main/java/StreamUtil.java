@@ -46,10 +46,13 @@ public final class StreamUtil {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[chunk];
         int n;
-        while ((n = is.read(buffer)) >= 0) {
-            out.write(buffer, 0, n);
+        try {
+            while ((n = is.read(buffer)) >= 0) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         return out.toByteArray();
     }
 }

@@ -244,7 +244,7 @@ public final void paint( Graphics p_g )
 			else
 			{
 				final int totalHeight = 3;
-				for ( int k = 0; k < height; ++k )
+				for ( int k = 0; k < steps; ++k )
 				{
 					p_g.setColor( ink );
 					p_g.drawRect(centeredX + k * checkBoxWidth, bottomLine - totalHeight - k * gap, width + 1, totalHeight + k * gap - 1 );
@@ -481,7 +481,7 @@ private int clampSteps( int val )
 		else if ( val <= 3 )
 			return 3;
 		else
-			return 5;
+			return 3;
 	}
 	
 	return val;
