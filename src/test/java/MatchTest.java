@@ -146,6 +146,16 @@ public class MatchTest {
     }
 
     @Test
+    public void theMatchCanGiveWayToTheMatchAgain() {
+        final GameCanvas2 c = newMatch(false);
+        release();
+        // no window is current while the match is on
+        GameForm.showCanvas(20, 0);
+        Phone.waitUntil("the match again", new Phone.Check() { public boolean ok() {
+            return GameView.currentScreen instanceof GameCanvas2 && GameView.currentScreen != c; } });
+    }
+
+    @Test
     public void continueCarriesOnTheMatchLeft() {
         GameCanvas2 c = newMatch(false);
         turn(c, new int[][] {TREBLE_20});

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -70,5 +71,27 @@ public class ToolkitTest {
         assertEquals(4, GameSettings.gamesPlayed);
         assertTrue(first.getBounds().y < 0);
         assertTrue(last.getBounds().y + last.getBounds().height <= list.innerBounds.height);
+        // the first chosen again from here scrolls back to the top, not past it
+        GameView.instance.hideNotify();
+        Phone.waitUntil("the game loop to wait", new Phone.Check() { public boolean ok() { return GameView.pauseTicks > 0; } });
+        list.selectItem(first);
+        list.paint(Image.createImage(176, 220).getGraphics());
+        GameView.instance.showNotify();
+        assertEquals(0, first.getBounds().y);
+    }
+
+    @Test
+    public void aBarOfThreeStepsTakesNoValueAboveThree() {
+        // a font whose icons are too small for five bars
+        Font small = new Font() {
+            public boolean drawString(Graphics g, String s, int x, int y, int anchor, int offset) { return true; }
+            public int stringWidth(String s) { return 5 * s.length(); }
+        };
+        small.ascent = 7;
+        small.lineHeight = 9;
+        SymbolItem volume = new SymbolItem(1001, 5, 4, "Volume", small, small);
+        volume.layout(150, 100);
+        assertEquals(3, volume.steps);
+        assertEquals(3, volume.getHeight2());
     }
 }
