@@ -14,8 +14,8 @@ public final class CharInputField extends Widget {
     private final String prompt;
     public String input;
 
-    public CharInputField(int width, int height, Font labelFont, Font helpFont, boolean hasExtraRow, String prompt, String confirmLabel) {
-        super(width, height);
+    public CharInputField(int id, int value, Font labelFont, Font helpFont, boolean hasExtraRow, String prompt, String confirmLabel) {
+        super(id, value);
         this.labelFont = labelFont;
         this.keyFont = helpFont;
         this.extraRow = hasExtraRow;

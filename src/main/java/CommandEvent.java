@@ -23,8 +23,8 @@ public final class CommandEvent extends Widget {
     private int iconOffsetY = 0;
     private boolean autoWidth = false;
 
-    public CommandEvent(int width, int height, String text, Font font, int align) {
-        super(width, height);
+    public CommandEvent(int id, int value, String text, Font font, int align) {
+        super(id, value);
         this.text = text;
         this.font = font;
         this.alignment = align;

@@ -67,43 +67,43 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
      * @param selectedItem Selected menu item.
      */
     public final void onItemSelected(final Widget selectedItem) {
-        if(selectedItem.getHeight2() == 19 || selectedItem.getHeight2() == 20) {
-            GameForm.showCanvas(selectedItem.getHeight2(), 6);
-        }else if ((selectedItem.getHeight2() == 110) && (selectedItem instanceof CommandEvent)) {
+        if(selectedItem.getValue() == 19 || selectedItem.getValue() == 20) {
+            GameForm.showCanvas(selectedItem.getValue(), 6);
+        }else if ((selectedItem.getValue() == 110) && (selectedItem instanceof CommandEvent)) {
             
-            GameSettings.gamesPlayed = selectedItem.getWidth2();
+            GameSettings.gamesPlayed = selectedItem.getId();
             GameForm.showForm(110, 3);
             
-        } else if ((selectedItem.getWidth2() == 13) && (selectedItem instanceof CommandEvent)) {
+        } else if ((selectedItem.getId() == 13) && (selectedItem instanceof CommandEvent)) {
             
-            GameSettings.counter = selectedItem.getHeight2();
+            GameSettings.counter = selectedItem.getValue();
             GameForm.showForm(14, 3);
             
-        } else if (selectedItem.getWidth2() == 112) {
+        } else if (selectedItem.getId() == 112) {
             
             // Nothing to do for this window.
-        } else if (selectedItem.getWidth2() == 5) {
+        } else if (selectedItem.getId() == 5) {
             
-            GameForm.showForm(selectedItem.getHeight2(), 1);
+            GameForm.showForm(selectedItem.getValue(), 1);
             
-        } else if (selectedItem.getWidth2() == 32) {
+        } else if (selectedItem.getId() == 32) {
             
-            GameSettings.mode = selectedItem.getHeight2();
+            GameSettings.mode = selectedItem.getValue();
             GameForm.showForm(33, 3);
             
-        } else if (selectedItem.getWidth2() == 33) {
+        } else if (selectedItem.getId() == 33) {
             
-            if (selectedItem.getHeight2() == 34) {
+            if (selectedItem.getValue() == 34) {
                 
                 openLink(GameSettings.tempName);
                 
-            } else if (selectedItem.getHeight2() == 35) {
+            } else if (selectedItem.getValue() == 35) {
                 String url = GameSettings.extraText;                
                 openLink(url);
             }
             
         } else {
-            GameForm.showForm(selectedItem.getHeight2(), 3);
+            GameForm.showForm(selectedItem.getValue(), 3);
         }
     }
 
@@ -130,19 +130,19 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
      *        Slider or MenuList.
      */
     public final void onItemChanged(final Widget selectedItem, final Widget widget) {
-        if ((widget.getWidth2() == 0) 
-                || (widget.getWidth2() == 21)) {
+        if ((widget.getId() == 0) 
+                || (widget.getId() == 21)) {
             
-            GameSettings.getInstance().lastLevel = selectedItem.getWidth2();
+            GameSettings.getInstance().lastLevel = selectedItem.getId();
 
-            ((MessageBox) GameForm.getCurrentForm()).setText(GameView.langExtras[selectedItem.getWidth2()], null);
+            ((MessageBox) GameForm.getCurrentForm()).setText(GameView.langExtras[selectedItem.getId()], null);
             
-        } else if ((widget.getWidth2() == 109)
-                || (widget.getWidth2() == 7)
-                || (widget.getWidth2() == 8)) {
+        } else if ((widget.getId() == 109)
+                || (widget.getId() == 7)
+                || (widget.getId() == 8)) {
             
             if (GuiFactory.gameSprite != null) {
-                GuiFactory.gameSprite.setFrameIndex(selectedItem.getWidth2());
+                GuiFactory.gameSprite.setFrameIndex(selectedItem.getId());
                 GuiFactory.currentScreen.setState(3);
                 System.gc();                
             }
@@ -150,26 +150,26 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             if (GuiFactory.volumeSlider != null) {
                 int sVal = 0;
 
-                if (widget.getWidth2() == 7) {
-                    sVal = GameCanvas2.keyMap[selectedItem.getWidth2()];
+                if (widget.getId() == 7) {
+                    sVal = GameCanvas2.keyMap[selectedItem.getId()];
                 } else {
-                    sVal = selectedItem.getWidth2();
+                    sVal = selectedItem.getId();
                 }
 
                 GuiFactory.volumeSlider.grade = sVal;
 
-                GuiFactory.volumeSlider.setFrameIndex(selectedItem.getWidth2());
+                GuiFactory.volumeSlider.setFrameIndex(selectedItem.getId());
                 GuiFactory.currentScreen.setState(3);
                 System.gc();                
             }
-            if ((widget.getWidth2() == 7)
-                    || (widget.getWidth2() == 109)) {
-                GameSettings.gamesPlayed = selectedItem.getWidth2();
+            if ((widget.getId() == 7)
+                    || (widget.getId() == 109)) {
+                GameSettings.gamesPlayed = selectedItem.getId();
                 GameSettings.tutorialDone = false;
                 
-            } else if (widget.getWidth2() == 8) {
+            } else if (widget.getId() == 8) {
                 GameSettings.tutorialDone = true;
-                GameSettings.currentLevel = selectedItem.getWidth2();
+                GameSettings.currentLevel = selectedItem.getId();
             }
         }
     }
@@ -222,9 +222,9 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
      * @param widget Menu item that got the focus.
      */
     public final void onItemFocused(final Widget widget) {
-        switch (widget.getWidth2()) {
+        switch (widget.getId()) {
             case 1000:
-                GameSettings.getInstance().hintsEnabled = widget.getHeight2() == 1;
+                GameSettings.getInstance().hintsEnabled = widget.getValue() == 1;
                 if (GameSettings.getInstance().hintsEnabled) {
                     TimerManager.start(GuiFactory.getCachedId(0), 1);
                 } else {
@@ -233,7 +233,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
                 break;
                 
             case 1001:
-                GameSettings.getInstance().setDifficulty(widget.getHeight2());
+                GameSettings.getInstance().setDifficulty(widget.getValue());
 
                 if (GameSettings.getInstance().hintsEnabled) {
                     TimerManager.stop();

@@ -149,9 +149,9 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 			// create the new Form, the old one is released first
 			if (currentForm != null) {
 				currentForm.applyState(0);
-				midlet.clearForms(currentForm.width);
+				midlet.clearForms(currentForm.id);
 				currentForm = midlet.createForm(pendingFormId,
-						currentForm.width, currentForm.height);
+						currentForm.id, currentForm.value);
 			} else {
 				currentForm = midlet.createForm(pendingFormId,
 						-1, -1);				
@@ -174,7 +174,7 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 			if (currentForm != null) {
 				// create the canvas and release the current form
 				canvas = midlet.createCanvas(pendingCanvasId);
-				midlet.clearForms(currentForm.width);
+				midlet.clearForms(currentForm.id);
 				currentForm = null;
 			} else {
 				canvas = midlet.createCanvas(pendingCanvasId);
@@ -210,8 +210,8 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 		return currentForm;
 	}
 
-	public GameForm(int width, int height) {
-		super(width, height);
+	public GameForm(int id, int value) {
+		super(id, value);
 		focusable = true;
 
 		setFocused(true); 

@@ -378,7 +378,7 @@ public final class GuiFactory implements ResourcePaths {
 	 * Wrapper method for setting message title.
 	 */
 	private static void setTitle(MessageBox screen, String title) {
-		screen.setCommands(screen.width, screen.width, title, 2147483644, -1,
+		screen.setCommands(screen.id, screen.id, title, 2147483644, -1,
 				-1, null, -1);
 	}
 
@@ -387,15 +387,15 @@ public final class GuiFactory implements ResourcePaths {
 	 */
 	private static void setTitleAndButton(MessageBox screen, String title,
 			String button, int value) {
-		screen.setCommands(screen.width, screen.width, title, 2147483644,
-				screen.width, value, button, 2147483646);
+		screen.setCommands(screen.id, screen.id, title, 2147483644,
+				screen.id, value, button, 2147483646);
 	}
 
 	/**
 	 * Wrapper method for setting message button.
 	 */
 	private static void setButton(MessageBox screen, String button, int value) {
-		screen.setCommands(-1, -1, null, -1, screen.width, value, button,
+		screen.setCommands(-1, -1, null, -1, screen.id, value, button,
 				2147483646);
 	}
 

@@ -8,12 +8,12 @@ public final class ImageWidget extends Widget {
     private final Image[] images;
     private int frameIndex = 0;
 
-    public ImageWidget(int width, int height, Image image) {
-        this(width, height, new Image[] {image});
+    public ImageWidget(int id, int value, Image image) {
+        this(id, value, new Image[] {image});
     }
 
-    public ImageWidget(int width, int height, Image[] images) {
-        super(width, height);
+    public ImageWidget(int id, int value, Image[] images) {
+        super(id, value);
         this.images = images;
     }
 

@@ -7,8 +7,8 @@ public abstract class ItemContainer extends Widget {
     public int focusIndex = -1;
     public int lastFocusIndex = -1;
 
-    public ItemContainer(int width, int height) {
-        super(width, height);
+    public ItemContainer(int id, int value) {
+        super(id, value);
         this.items = new Vector();
     }
 

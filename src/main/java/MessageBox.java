@@ -31,9 +31,9 @@ public final class MessageBox extends GameForm
 // <editor-fold defaultstate="collapsed" desc=" Methods ">
 
 
-	public MessageBox(int width, int height,DelegatingRenderer background2)
+	public MessageBox(int id, int value,DelegatingRenderer background2)
 	{
-		super(width, height);
+		super(id, value);
 		MessageBox.background2 = background2;
 	}
 	
@@ -119,7 +119,7 @@ public final class MessageBox extends GameForm
 					}
 					else if (leftCommandKind == 2147483646)
 					{
-						listener.onPointerMoved(leftCommandTarget, width);
+						listener.onPointerMoved(leftCommandTarget, id);
 					}
 					return 0;
 				}
@@ -132,7 +132,7 @@ public final class MessageBox extends GameForm
 					}
 					else if (rightCommandKind == 2147483646)
 					{
-						listener.onPointerMoved(rightCommandTarget, width);
+						listener.onPointerMoved(rightCommandTarget, id);
 					}
 					return 0;
 				}
@@ -277,14 +277,14 @@ public final class MessageBox extends GameForm
 		if(state2 == 1 || state2 == 2) {
 			setState(3);
 		}
-		if(width == 2) {
+		if(id == 2) {
 			if(state2 == 1 || state2 == 2) {
 				elapsed += t;
 			} else {
 				elapsed += ct;
 			}
 			if(elapsed >= 500*4) {
-			listener.onPointerMoved(leftCommandTarget, width);
+			listener.onPointerMoved(leftCommandTarget, id);
 			}
 		}
 	

@@ -11,8 +11,8 @@ public final class OptionSelector extends Widget implements ResourcePaths {
     private int maxIconHeight;
     private int selectedIndex = 0;
 
-    public OptionSelector(int size, int opts, Image[] icons, Image gh, Image ghLevel, Font level, String ft) {
-        super(size, opts);
+    public OptionSelector(int id, int value, Image[] icons, Image gh, Image ghLevel, Font level, String ft) {
+        super(id, value);
         this.icons = icons;
         this.gh = gh;
         this.ghLevel = ghLevel;

@@ -12,19 +12,19 @@ private int maxItemWidth;
 private int maxItemHeight;
 
 public OptionSelector2( 
-	int p_width, int p_height, 
+	int p_id, int p_value, 
 	AnimatedSprite p_sprite, Font p_font, 
 	int[] p_values, 
 	int[] p_codes, 
 	String[] p_labels )
 {
-	super( p_width, p_height );
+	super( p_id, p_value );
 	sprite = p_sprite;
 	font = p_font;
 	values = p_values;
 	codes = p_codes;
 	labels = p_labels;
-	height = codes[ selectedIndex ];
+	value = codes[ selectedIndex ];
 	focusable = true;
 }
 
@@ -72,14 +72,14 @@ public final int handleKey( int p_mask, int p_key )
 	{
 		if ( --selectedIndex < 0 )
 			selectedIndex += values.length;
-		height = codes[ selectedIndex ];
+		value = codes[ selectedIndex ];
 		setState( 3 );
 		return 0;
 	}
 	else if ( ( p_mask & 0x20 ) != 0 )
 	{
 		selectedIndex = ( ++selectedIndex ) % values.length;
-		height = codes[ selectedIndex ];
+		value = codes[ selectedIndex ];
 		setState( 3 );
 		return 0;
         }

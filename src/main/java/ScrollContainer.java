@@ -24,8 +24,8 @@ public final class ScrollContainer extends ItemContainer {
 
     private boolean centered = false; 
 
-	public ScrollContainer(int width, int height, boolean reversed, boolean circular) {
-		super(width, height);
+	public ScrollContainer(int id, int value, boolean reversed, boolean circular) {
+		super(id, value);
 		this.reversed = reversed;
 		this.circular = circular;
 		focusable = true;

@@ -48,10 +48,10 @@ public int steps = 5;
 
 /*******************************/
 
-public SymbolItem( int p_width, int p_height, int p_style, String p_text,
+public SymbolItem( int p_id, int p_value, int p_style, String p_text,
 	Font p_font, Font p_focusFont )
 {
-	super( p_width, p_height );
+	super( p_id, p_value );
 	style3 = p_style;
 	text = p_text;
 	font = p_font;
@@ -187,7 +187,7 @@ public final void paint( Graphics p_g )
 			p_g.setColor( fillColor );
 			p_g.fillRect(centeredX + 2, centeredY + 2, boxWidth - 4, boxWidth - 4 );
 			
-			if ( height > 0 )
+			if ( value > 0 )
 			{
 				p_g.setColor( ink );
 				final int checkBoxWidth = boxWidth - 4;
@@ -235,7 +235,7 @@ public final void paint( Graphics p_g )
 			/*bottom line of the barchart.*/
 			final int bottomLine = iconBounds.y + iconBounds.height;
 			
-			if ( height == 0 )
+			if ( value == 0 )
 			{
 				p_g.setColor( ink );
 				final int offsetY = bottomLine - checkBoxWidth - 1;
@@ -249,7 +249,7 @@ public final void paint( Graphics p_g )
 					p_g.setColor( ink );
 					p_g.drawRect(centeredX + k * checkBoxWidth, bottomLine - totalHeight - k * gap, width + 1, totalHeight + k * gap - 1 );
 					
-					if ( k < height )
+					if ( k < value )
 						p_g.setColor( fillColor );
 					else
 						p_g.setColor( shadeColor );
@@ -394,7 +394,7 @@ public final void layout( int p_width, int p_height )
 	}
 	
 	if ( style3 == 4 )
-		height = clampSteps( height );
+		value = clampSteps( value );
 }
 
 /**
@@ -404,18 +404,18 @@ public final int handleKey( int p_mask, int p_key )
 {
 	if ( style3 == 4 )
 	{
-		if ( ( ( p_mask & 4 ) != 0 ) && ( height > 0 ) )
+		if ( ( ( p_mask & 4 ) != 0 ) && ( value > 0 ) )
 		{
-			--height;
+			--value;
 			if ( listener != null )
 				listener.onItemFocused( this );
 			setState( 3 );
 			return 0;
 		}
 		
-		if ( ( ( p_mask & 0x20 ) != 0 ) && ( height < steps ) )
+		if ( ( ( p_mask & 0x20 ) != 0 ) && ( value < steps ) )
 		{
-			++height;
+			++value;
 			if ( listener != null )
 				listener.onItemFocused( this );
 			setState( 3 );
@@ -424,7 +424,7 @@ public final int handleKey( int p_mask, int p_key )
 		
 		if ( ( ( p_mask & 0x100 ) != 0 ) || ( ( p_mask & 0x2000 ) != 0 ) )
 		{
-			height = ( ++height ) % ( steps + 1 );
+			value = ( ++value ) % ( steps + 1 );
 			if ( listener != null )
 				listener.onItemFocused( this );
 			setState( 3 );
@@ -436,13 +436,13 @@ public final int handleKey( int p_mask, int p_key )
 		if ( style3 == 3 && ( ( ( p_mask & 0x100 ) != 0 ) ||
 				( ( p_mask & 0x2000 ) != 0 ) ) )
 		{
-			if ( height == 0 )
+			if ( value == 0 )
 			{
-				height = 1;
+				value = 1;
 			}
 			else
 			{
-				height = 0;
+				value = 0;
 			}
 			if ( listener != null )
 				listener.onItemFocused( this );

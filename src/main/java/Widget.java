@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Widget {
-    public int width;
-    public int height;
+    public int id;
+    public int value;
     public WidgetListener listener = null;
     public Rect bounds = new Rect();
     public Rect innerBounds = null;
@@ -16,19 +16,19 @@ public abstract class Widget {
 
     public abstract void layout(int i, int i2);
 
-    public Widget(int widgetWidth, int widgetHeight) {
-        this.width = -1;
-        this.height = -1;
-        this.width = widgetWidth;
-        this.height = widgetHeight;
+    public Widget(int id, int value) {
+        this.id = -1;
+        this.value = -1;
+        this.id = id;
+        this.value = value;
     }
 
-    public final int getWidth2() {
-        return this.width;
+    public final int getId() {
+        return this.id;
     }
 
-    public final int getHeight2() {
-        return this.height;
+    public final int getValue() {
+        return this.value;
     }
 
     public final int getTag() {

@@ -15,8 +15,8 @@ public final class WrappedText extends Widget
 
 // <editor-fold defaultstate="collapsed" desc=" Methods ">
 
-	public WrappedText(int width, int height, String text, Font font, int alignment) {
-		super(width, height);
+	public WrappedText(int id, int value, String text, Font font, int alignment) {
+		super(id, value);
 		this.text = text; if(this.text == null) { throw new NullPointerException("Text == null"); }
 		this.font = font;
 		this.alignment = alignment;

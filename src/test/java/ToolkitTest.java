@@ -92,6 +92,6 @@ public class ToolkitTest {
         SymbolItem volume = new SymbolItem(1001, 5, 4, "Volume", small, small);
         volume.layout(150, 100);
         assertEquals(3, volume.steps);
-        assertEquals(3, volume.getHeight2());
+        assertEquals(3, volume.getValue());
     }
 }
