@@ -297,23 +297,23 @@ public final class GameCanvas2 implements Renderable {
         r = size - lh;
     }
 
-    public void repaint() {
+    public void activate() {
         // painted every frame while it animates
     }
 
-    public boolean isVisible() {
+    public boolean isAnimated() {
         return !paused;
     }
 
-    public int getState2() {
+    public int getFrameInterval() {
         return 40;
     }
 
-    public int getCount() {
+    public int getMaxFrameTime() {
         return 125;
     }
 
-    public void setPackedBounds(long dt, long rawDt) {
+    public void tick(long dt, long rawDt) {
         if (paused) {
             return;
         }
@@ -410,15 +410,15 @@ public final class GameCanvas2 implements Renderable {
     }
 
     // a key press, handled on the next step
-    public void setOffset(int keyBits, int keyCode) {
+    public void keyPressed(int keyBits, int keyCode) {
         keys |= keyBits;
     }
 
-    public void reset() {
+    public void showNotify() {
         paused = false;
     }
 
-    public void update() {
+    public void hideNotify() {
         paused = true;
         Difficulty.advance();
     }

@@ -55,7 +55,7 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 		}
 	}
 
-	public final void setPackedBounds(long dt, long dt2) {
+	public final void tick(long dt, long dt2) {
 	    // state 2: progress runs from 0 to 100 before the switch
 	    if (state2 == 2) {    		    		
 	    	if (painted) {
@@ -218,7 +218,7 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 	}
 
 
-	public final void setOffset(int x, int y) {
+	public final void keyPressed(int x, int y) {
 		if (queueBusy) return;
 		
 		if (state2 != 0) return;
@@ -258,11 +258,11 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 		painted = true;
 	}
 
-	public void reset() {
+	public void showNotify() {
 		setState(3);
 	}
 	
-	public void update() {
+	public void hideNotify() {
 	}
 
 	public final boolean selectItem(Widget item) {
@@ -293,11 +293,11 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 		
 	}
 
-	public abstract int getCount();
+	public abstract int getMaxFrameTime();
 
-	public abstract int getState2();
+	public abstract int getFrameInterval();
 
-	public abstract boolean isVisible();
+	public abstract boolean isAnimated();
 
-	public abstract void repaint();
+	public abstract void activate();
 }

@@ -62,7 +62,7 @@ public final class GameView extends GameCanvas implements Runnable {
         screen.setSize(getWidth(), getHeight());
         if (currentScreen == null) {
             currentScreen = screen;
-            currentScreen.repaint();
+            currentScreen.activate();
             System.gc();
         } else {
             nextScreen = screen;
@@ -77,7 +77,7 @@ public final class GameView extends GameCanvas implements Runnable {
             gameThread = new Thread(this);
             gameThread.start();
         }
-        if (!currentScreen.isVisible()) repaint();
+        if (!currentScreen.isAnimated()) repaint();
     }
 
     public final void loadLanguage() {
@@ -162,8 +162,8 @@ public final class GameView extends GameCanvas implements Runnable {
                 long deltaTime = currentTime - lastFrameTime + 1L;
                 long arg = deltaTime;
                 long renderMillis2 = deltaTime;
-                if (deltaTime > currentScreen.getCount() || renderMillis2 < 0) {
-                    renderMillis2 = currentScreen.getCount();
+                if (deltaTime > currentScreen.getMaxFrameTime() || renderMillis2 < 0) {
+                    renderMillis2 = currentScreen.getMaxFrameTime();
                 }
                 lastFrameTime = currentTime;
                 if (currentTime - fpsWindowStart > 1000L) {
@@ -175,8 +175,8 @@ public final class GameView extends GameCanvas implements Runnable {
                     currentScreen.setSize(getWidth(), getHeight());
                     sizeDirty = false;
                 }
-                currentScreen.setPackedBounds(renderMillis2, arg);
-                if (!currentScreen.isVisible() && !repaintRequested || nextScreen != null) {
+                currentScreen.tick(renderMillis2, arg);
+                if (!currentScreen.isAnimated() && !repaintRequested || nextScreen != null) {
                     while (paused && running) {
                         try { Thread.sleep(500); } catch (Exception e2) {}
                         pauseTicks++;
@@ -202,11 +202,11 @@ public final class GameView extends GameCanvas implements Runnable {
                     }
                 }
                 if (nextScreen != null) {
-                    nextScreen.repaint();
+                    nextScreen.activate();
                     currentScreen = nextScreen;
                     nextScreen = null;
                     System.gc();
-                    if (!currentScreen.isVisible()) {
+                    if (!currentScreen.isAnimated()) {
                         needsRedraw = true;
                         repaint();
                     }
@@ -214,11 +214,11 @@ public final class GameView extends GameCanvas implements Runnable {
                     continue;
                 }
                 long elapsed = System.currentTimeMillis() - currentTime;
-                if (elapsed >= currentScreen.getState2()) {
+                if (elapsed >= currentScreen.getFrameInterval()) {
                     Thread.yield();
                     continue;
                 }
-                long sleepTime = currentScreen.getState2() - elapsed;
+                long sleepTime = currentScreen.getFrameInterval() - elapsed;
                 try {
                     Thread.sleep(sleepTime);
                 } catch (InterruptedException e3) {}
@@ -304,7 +304,7 @@ public final class GameView extends GameCanvas implements Runnable {
                         } else {
                             keyStates = keyStates | 2;
                         }
-                        currentScreen.setOffset(2, i);
+                        currentScreen.keyPressed(2, i);
                         break;
                     case 2:
                         if (i == 52) {
@@ -312,7 +312,7 @@ public final class GameView extends GameCanvas implements Runnable {
                         } else {
                             keyStates |= 4;
                         }
-                        currentScreen.setOffset(4, i);
+                        currentScreen.keyPressed(4, i);
                         break;
                     case 5:
                         if (i == 54) {
@@ -320,7 +320,7 @@ public final class GameView extends GameCanvas implements Runnable {
                         } else {
                             keyStates = keyStates | 32;
                         }
-                        currentScreen.setOffset(32, i);
+                        currentScreen.keyPressed(32, i);
                         break;
                     case 6:
                         if (i == 56) {
@@ -328,7 +328,7 @@ public final class GameView extends GameCanvas implements Runnable {
                         } else {
                             keyStates = keyStates | 64;
                         }
-                        currentScreen.setOffset(64, i);
+                        currentScreen.keyPressed(64, i);
                         break;
                     case 8:
                         if (i == 53) {
@@ -336,7 +336,7 @@ public final class GameView extends GameCanvas implements Runnable {
                         } else {
                             keyStates = keyStates | 256;
                         }
-                        currentScreen.setOffset(256, i);
+                        currentScreen.keyPressed(256, i);
                         break;
                 }
             }
@@ -345,22 +345,22 @@ public final class GameView extends GameCanvas implements Runnable {
             switch (i) {
                 case -8: {
                     keyStates |= 0x8000;
-                    currentScreen.setOffset(32768, i);
+                    currentScreen.keyPressed(32768, i);
                     break;
                 }
                 case -7: {
                     keyStates |= 0x4000;
-                    currentScreen.setOffset(16384, i);
+                    currentScreen.keyPressed(16384, i);
                     break;
                 }
                 case -6: {
                     keyStates |= 0x2000;
-                    currentScreen.setOffset(8192, i);
+                    currentScreen.keyPressed(8192, i);
                     break;
                 }
                 case -5: {
                     keyStates |= 0x100;
-                    currentScreen.setOffset(256, i);
+                    currentScreen.keyPressed(256, i);
                     break;
                 }
                 case 42:
@@ -368,63 +368,63 @@ public final class GameView extends GameCanvas implements Runnable {
                 case 35: {
                     if (i == 42) {
                         keyStates = keyStates | 1 << 27 | 1 << 9;
-                        currentScreen.setOffset(512, i);
+                        currentScreen.keyPressed(512, i);
                     } else if (i == 48) {
                         keyStates = keyStates | 1 << 25 | 1 << 10;
-                        currentScreen.setOffset(1024, i);
+                        currentScreen.keyPressed(1024, i);
                     } else if (i == 35) {
                         keyStates = keyStates | 1 << 26 | 1 << 11;
-                        currentScreen.setOffset(2048, i);
+                        currentScreen.keyPressed(2048, i);
                     }
                     break;
                 }
                 case 49: {
                     keyStates = keyStates | 1 << 16 | 6;
-                    currentScreen.setOffset(6, i);
+                    currentScreen.keyPressed(6, i);
                     break;
                 }
                 case 50: {
                     keyStates = keyStates | 1 << 17 | 2;
-                    currentScreen.setOffset(2, i);
+                    currentScreen.keyPressed(2, i);
                     break;
                 }
                 case 52: {
                     keyStates = keyStates | 1 << 19 | 4;
-                    currentScreen.setOffset(4, i);
+                    currentScreen.keyPressed(4, i);
                     break;
                 }
                 case 54: {
                     keyStates = keyStates | 1 << 21 | 1 << 5;
-                    currentScreen.setOffset(32, i);
+                    currentScreen.keyPressed(32, i);
                     break;
                 }
                 case 56: {
                     keyStates = keyStates | 1 << 23 | 1 << 6;
-                    currentScreen.setOffset(64, i);
+                    currentScreen.keyPressed(64, i);
                     break;
                 }
                 case 55: {
                     keyStates = keyStates | 1 << 22 | (1 << 2 | 1 << 6);
-                    currentScreen.setOffset(68, i);
+                    currentScreen.keyPressed(68, i);
                     break;
                 }
                 case 57: {
                     keyStates = keyStates | 1 << 24 | (1 << 5 | 1 << 6);
-                    currentScreen.setOffset(96, i);
+                    currentScreen.keyPressed(96, i);
                     break;
                 }
                 case 51: {
                     keyStates = keyStates | 1 << 18 | (1 << 5 | 1 << 1);
-                    currentScreen.setOffset(34, i);
+                    currentScreen.keyPressed(34, i);
                     break;
                 }
                 case 53: {
                     keyStates = keyStates | 1 << 20 | 1 << 8;
-                    currentScreen.setOffset(256, i);
+                    currentScreen.keyPressed(256, i);
                     break;
                 }
                 default:
-                    currentScreen.setOffset(0, i);
+                    currentScreen.keyPressed(0, i);
                     break;
             }
         }
@@ -569,7 +569,7 @@ public final class GameView extends GameCanvas implements Runnable {
     public final void showNotify() {
         keyStates = 0;
         if (currentScreen != null) {
-            currentScreen.reset();
+            currentScreen.showNotify();
             requestRepaint();
         }
         pauseTicks = 0;
@@ -579,7 +579,7 @@ public final class GameView extends GameCanvas implements Runnable {
     public final void hideNotify() {
         keyStates = 0;
         if (currentScreen != null) {
-            currentScreen.update();
+            currentScreen.hideNotify();
         }
         pauseTicks = 0;
         paused = true;

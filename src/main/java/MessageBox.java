@@ -88,7 +88,7 @@ public final class MessageBox extends GameForm
 		leftCommandKind = 0x7FFFFFFF - 1;
 	}
 	
-	public final void reset() {
+	public final void showNotify() {
 		setState(3);
 	}
 	
@@ -260,12 +260,12 @@ public final class MessageBox extends GameForm
 		}
 	}
 	
-	public final void repaint()
+	public final void activate()
 	{
 	}
 
 	
-	public final void update()
+	public final void hideNotify()
 	{
 			Difficulty.advance();
 		
@@ -290,18 +290,18 @@ public final class MessageBox extends GameForm
 	
 	}
 	
-	public final boolean isVisible()
+	public final boolean isAnimated()
 	{
 
 		return false;
 	}
 	
-	public final int getState2()
+	public final int getFrameInterval()
 	{
 		return 40;
 	}
 	
-	public final int getCount()
+	public final int getMaxFrameTime()
 	{
 		return 125;
 	}

@@ -2,13 +2,13 @@ import javax.microedition.lcdui.Graphics;
 
 public interface Renderable {
     public void setSize(int width, int height);
-    public void repaint();
-    public boolean isVisible();
-    public int getState2();
-    public int getCount();
-    public void setPackedBounds(long pointRef, long pointComp);
+    public void activate();
+    public boolean isAnimated();
+    public int getFrameInterval();
+    public int getMaxFrameTime();
+    public void tick(long dt, long rawDt);
     public void draw(Graphics graphics);
-    public void setOffset(int dx, int dy);
-    public void reset();
-    public void update();
+    public void keyPressed(int keyBits, int keyCode);
+    public void showNotify();
+    public void hideNotify();
 }

@@ -54,7 +54,7 @@ public class MatchTest {
         GameView.instance.hideNotify();
         Phone.waitUntil("the game loop to wait", new Phone.Check() { public boolean ok() { return GameView.pauseTicks > 0; } });
         GameCanvas2 c = (GameCanvas2) GameView.currentScreen;
-        c.reset();
+        c.showNotify();
         return c;
     }
 
@@ -64,7 +64,7 @@ public class MatchTest {
 
     static void step(GameCanvas2 c, int ms) {
         for (int t = 0; t < ms; t += 50) {
-            c.setPackedBounds(50, 50);
+            c.tick(50, 50);
         }
     }
 
