@@ -181,25 +181,25 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
      * 
      * @param newWindowID
      *        ID of the new window.
-     * @param currentWindowState
+     * @param currentWindowID
      *        ID of the window that is left.
      */
-    public final void onPointerMoved(final int newWindowID, final int currentWindowState) {
+    public final void onWindowChange(final int newWindowID, final int currentWindowID) {
         int state = 3;
 
         if (newWindowID == 5) {
             
             state = 2;
             
-        } else if (currentWindowState == 5) {
+        } else if (currentWindowID == 5) {
             
             state = 1;
             
         }
 
         // Persist settings when leaving these windows
-        if ((currentWindowState == 12) 
-                || (currentWindowState == 1)) {
+        if ((currentWindowID == 12) 
+                || (currentWindowID == 1)) {
             
             GameSettings.getInstance().save();
         }
@@ -216,12 +216,12 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
     }
 
     /**
-     * onItemFocused() -  Menu Event Handler.
+     * onValueChanged() -  Menu Event Handler.
      * When an item is focused, then specific actions can be performed here.
      * 
      * @param widget Menu item that got the focus.
      */
-    public final void onItemFocused(final Widget widget) {
+    public final void onValueChanged(final Widget widget) {
         switch (widget.getId()) {
             case 1000:
                 GameSettings.getInstance().hintsEnabled = widget.getValue() == 1;

@@ -284,11 +284,11 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 	}
 
 
-	public final void onItemFocused(Widget item){
+	public final void onValueChanged(Widget item){
 		throw new Error("40 - on Nokia 6630 and Samsung D500. Form should not implement IActionListener. See Wiki");		
 	}
 
-	public final void onPointerMoved(int x, int y){
+	public final void onWindowChange(int newWindowID, int currentWindowID){
 		throw new Error("40 - on Nokia 6630 and Samsung D500. Form should not implement IActionListener. See Wiki");
 		
 	}

@@ -119,7 +119,7 @@ public final class MessageBox extends GameForm
 					}
 					else if (leftCommandKind == 2147483646)
 					{
-						listener.onPointerMoved(leftCommandTarget, id);
+						listener.onWindowChange(leftCommandTarget, id);
 					}
 					return 0;
 				}
@@ -132,7 +132,7 @@ public final class MessageBox extends GameForm
 					}
 					else if (rightCommandKind == 2147483646)
 					{
-						listener.onPointerMoved(rightCommandTarget, id);
+						listener.onWindowChange(rightCommandTarget, id);
 					}
 					return 0;
 				}
@@ -284,7 +284,7 @@ public final class MessageBox extends GameForm
 				elapsed += ct;
 			}
 			if(elapsed >= 500*4) {
-			listener.onPointerMoved(leftCommandTarget, id);
+			listener.onWindowChange(leftCommandTarget, id);
 			}
 		}
 	

@@ -408,7 +408,7 @@ public final int handleKey( int p_mask, int p_key )
 		{
 			--value;
 			if ( listener != null )
-				listener.onItemFocused( this );
+				listener.onValueChanged( this );
 			setState( 3 );
 			return 0;
 		}
@@ -417,7 +417,7 @@ public final int handleKey( int p_mask, int p_key )
 		{
 			++value;
 			if ( listener != null )
-				listener.onItemFocused( this );
+				listener.onValueChanged( this );
 			setState( 3 );
 			return 0;
 		}
@@ -426,7 +426,7 @@ public final int handleKey( int p_mask, int p_key )
 		{
 			value = ( ++value ) % ( steps + 1 );
 			if ( listener != null )
-				listener.onItemFocused( this );
+				listener.onValueChanged( this );
 			setState( 3 );
 			return 0;
 		}
@@ -445,7 +445,7 @@ public final int handleKey( int p_mask, int p_key )
 				value = 0;
 			}
 			if ( listener != null )
-				listener.onItemFocused( this );
+				listener.onValueChanged( this );
 			setState( 2 );
 			return 0;
 		}

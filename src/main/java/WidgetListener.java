@@ -1,9 +1,9 @@
 public interface WidgetListener {
     void onItemSelected(Widget source);
 
-    void onItemChanged(Widget source, Widget newSource);
+    void onItemChanged(Widget item, Widget container);
 
-    void onItemFocused(Widget item);
+    void onValueChanged(Widget item);
 
-    void onPointerMoved(int x, int y);
+    void onWindowChange(int newWindowID, int currentWindowID);
 }
