@@ -23,20 +23,20 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             String n0 = getAppProperty("L0");
             String n1 = getAppProperty("L1");
 
-            GameSettings.tempName = n0;
-            GameSettings.extraText = n1;
+            GameSettings.linkUrl0 = n0;
+            GameSettings.linkUrl1 = n1;
 
             // Auto-detect single language: if exactly 1 language enabled
-            if (cfg.lastLevel < 0 && GameView.langTypes.length == 1) {
-                cfg.lastLevel = 0;
+            if (cfg.languageIndex < 0 && GameView.langTypes.length == 1) {
+                cfg.languageIndex = 0;
                 GuiFactory.languageStrings = gameFlow.readText(0);
             }
 
-            if (cfg.lastLevel < 0) {
-                cfg.lastLevel = 0;
+            if (cfg.languageIndex < 0) {
+                cfg.languageIndex = 0;
                 GameForm.showForm(0, 0);
             } else {
-                GuiFactory.languageStrings = gameFlow.readText(cfg.lastLevel);
+                GuiFactory.languageStrings = gameFlow.readText(cfg.languageIndex);
                 GameForm.showForm(1, 0);
             }
         }
@@ -71,12 +71,12 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             GameForm.showCanvas(selectedItem.getValue(), 6);
         }else if ((selectedItem.getValue() == 110) && (selectedItem instanceof CommandEvent)) {
             
-            GameSettings.gamesPlayed = selectedItem.getId();
+            GameSettings.opponent = selectedItem.getId();
             GameForm.showForm(110, 3);
             
         } else if ((selectedItem.getId() == 13) && (selectedItem instanceof CommandEvent)) {
             
-            GameSettings.counter = selectedItem.getValue();
+            GameSettings.helpTopic = selectedItem.getValue();
             GameForm.showForm(14, 3);
             
         } else if (selectedItem.getId() == 112) {
@@ -88,17 +88,17 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             
         } else if (selectedItem.getId() == 32) {
             
-            GameSettings.mode = selectedItem.getValue();
+            GameSettings.linkIndex = selectedItem.getValue();
             GameForm.showForm(33, 3);
             
         } else if (selectedItem.getId() == 33) {
             
             if (selectedItem.getValue() == 34) {
                 
-                openLink(GameSettings.tempName);
+                openLink(GameSettings.linkUrl0);
                 
             } else if (selectedItem.getValue() == 35) {
-                String url = GameSettings.extraText;                
+                String url = GameSettings.linkUrl1;                
                 openLink(url);
             }
             
@@ -133,7 +133,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
         if ((widget.getId() == 0) 
                 || (widget.getId() == 21)) {
             
-            GameSettings.getInstance().lastLevel = selectedItem.getId();
+            GameSettings.getInstance().languageIndex = selectedItem.getId();
 
             ((MessageBox) GameForm.getCurrentForm()).setText(GameView.langExtras[selectedItem.getId()], null);
             
@@ -164,11 +164,11 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             }
             if ((widget.getId() == 7)
                     || (widget.getId() == 109)) {
-                GameSettings.gamesPlayed = selectedItem.getId();
-                GameSettings.tutorialDone = false;
+                GameSettings.opponent = selectedItem.getId();
+                GameSettings.quickGame = false;
                 
             } else if (widget.getId() == 8) {
-                GameSettings.tutorialDone = true;
+                GameSettings.quickGame = true;
                 GameSettings.currentLevel = selectedItem.getId();
             }
         }
@@ -224,8 +224,8 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
     public final void onValueChanged(final Widget widget) {
         switch (widget.getId()) {
             case 1000:
-                GameSettings.getInstance().hintsEnabled = widget.getValue() == 1;
-                if (GameSettings.getInstance().hintsEnabled) {
+                GameSettings.getInstance().soundOn = widget.getValue() == 1;
+                if (GameSettings.getInstance().soundOn) {
                     TimerManager.start(GuiFactory.getCachedId(0), 1);
                 } else {
                     TimerManager.stop();
@@ -233,9 +233,9 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
                 break;
                 
             case 1001:
-                GameSettings.getInstance().setDifficulty(widget.getValue());
+                GameSettings.getInstance().setVolume(widget.getValue());
 
-                if (GameSettings.getInstance().hintsEnabled) {
+                if (GameSettings.getInstance().soundOn) {
                     TimerManager.stop();
                     TimerManager.start(GuiFactory.getCachedId(0), 1);
                 }
@@ -257,7 +257,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             
             GameCanvas2 gc = new GameCanvas2(newCanvasID == 20);
 
-            if (GameSettings.getInstance().hintsEnabled) {
+            if (GameSettings.getInstance().soundOn) {
                 TimerManager.stop();
                 TimerManager.start(GuiFactory.getCachedId(3), -1);
             }
@@ -285,7 +285,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
 
         switch (currentState) {
             case 6:
-                if (GameSettings.musicEnabled) {
+                if (GameSettings.askForName) {
                     GameSettings.playerName = GuiFactory.getString(95);
                 }
                 break;
@@ -293,7 +293,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             case 27:
             case 30:
             case 31:
-                GameSettings.musicEnabled = false;
+                GameSettings.askForName = false;
                 GameSettings.playerName = GuiFactory.optionsMenu.input;
                 GameSettings.getInstance().save();
                 break;
@@ -305,15 +305,15 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             case 1:
                 break;
             case 23:
-                GuiFactory.languageStrings = gameFlow.readText(GameSettings.getInstance().lastLevel);
+                GuiFactory.languageStrings = gameFlow.readText(GameSettings.getInstance().languageIndex);
                 // falls through
             case 2:
                 return GuiFactory.createAboutScreen();
             case 3:
-                GameSettings.getInstance().hintsEnabled = false;
+                GameSettings.getInstance().soundOn = false;
                 return GuiFactory.createAboutScreen();
             case 4:
-                GameSettings.getInstance().hintsEnabled = true;
+                GameSettings.getInstance().soundOn = true;
                 TimerManager.start(GuiFactory.getCachedId(0), 1);
                 return GuiFactory.createAboutScreen();
             case 5:
@@ -321,27 +321,27 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             case 6:
                 return GuiFactory.createMainMenuScreen();
             case 7:
-                // Ask for confirmation first while this flag is set
-                if (GameSettings.musicEnabled) {
+                // Ask for the name first while this flag is set
+                if (GameSettings.askForName) {
                     return createForm(30, currentState, mode);
                 }
-                GameSettings.tutorialDone = false;
+                GameSettings.quickGame = false;
                 return GuiFactory.createMapScreen();
             case 8:
-                if (GameSettings.musicEnabled) {
+                if (GameSettings.askForName) {
                     return createForm(31, currentState, mode);
                 }
-                GameSettings.tutorialDone = true;
+                GameSettings.quickGame = true;
                 return GuiFactory.createSecondMapScreen();
             case 24:
-                GuiFactory.languageStrings = gameFlow.readText(GameSettings.getInstance().lastLevel);
+                GuiFactory.languageStrings = gameFlow.readText(GameSettings.getInstance().languageIndex);
                 // falls through
             case 12:
                 return GuiFactory.createOptionsScreen();
             case 13:
                 return GuiFactory.createLanguageScreen();
             case 14:
-                return GuiFactory.createLanguageOption(GameSettings.counter);
+                return GuiFactory.createLanguageOption(GameSettings.helpTopic);
             case 15:
                 return GuiFactory.createQuitScreen2();
             case 16:
@@ -356,7 +356,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             case 21:
                 return GuiFactory.createLevelScreen(21, 24);
             case 22:
-                GuiFactory.languageStrings = gameFlow.readText(GameSettings.getInstance().lastLevel);
+                GuiFactory.languageStrings = gameFlow.readText(GameSettings.getInstance().languageIndex);
                 break;
             case 26:
                 return GuiFactory.createQuitScreen();
@@ -369,13 +369,13 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             case 32:
                 return GuiFactory.createStatsScreen();
             case 33:
-                return GuiFactory.createPauseScreen(GameSettings.mode);
+                return GuiFactory.createPauseScreen(GameSettings.linkIndex);
             case 109:
                 return GuiFactory.createSoundScreen();
             case 110:
-                return GuiFactory.createMessageScreen(GameSettings.gamesPlayed, false);
+                return GuiFactory.createMessageScreen(GameSettings.opponent, false);
             case 111:
-                return GuiFactory.createMessageScreen(GameSettings.gamesPlayed, true);
+                return GuiFactory.createMessageScreen(GameSettings.opponent, true);
             case 112:
                 return GuiFactory.createHighscoreTodoScreen();
             default:

@@ -83,8 +83,8 @@ public final class GameCanvas2 implements Renderable {
 
     // a match of the mode chosen before (window 7 or 8)
     private static void newMatch() {
-        quick = GameSettings.tutorialDone;
-        opponent = GameSettings.gamesPlayed;
+        quick = GameSettings.quickGame;
+        opponent = GameSettings.opponent;
         level = quick ? GameSettings.currentLevel : keyMap[opponent];
         scores = new int[] {301, 301};
         player = 0;
@@ -243,14 +243,14 @@ public final class GameCanvas2 implements Renderable {
             message = GuiFactory.getString(104);
             GameSettings.unlocked[opponent] = true;
             // window 111 shows her picture
-            GameSettings.gamesPlayed = opponent;
+            GameSettings.opponent = opponent;
             gs.save();
-            if (gs.hintsEnabled) {
+            if (gs.soundOn) {
                 TimerManager.start(GuiFactory.getCachedId(2), 1);
             }
         } else {
             message = GuiFactory.getString(105);
-            if (gs.hintsEnabled) {
+            if (gs.soundOn) {
                 TimerManager.start(GuiFactory.getCachedId(1), 1);
             }
         }

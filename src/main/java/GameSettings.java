@@ -8,15 +8,15 @@ public final class GameSettings implements ResourcePaths {
     
     // Instance settings
     public boolean soundEnabled = false;
-    public boolean hintsEnabled = true;
-    public int lastLevel = -1;
-    public int difficulty = 3;
+    public boolean soundOn = true;
+    public int languageIndex = -1;
+    public int volume = 3;
     public boolean canResume = false;
     
     // String fields
     public static String playerName = "Player";
-    public static String tempName = null;
-    public static String extraText = null;
+    public static String linkUrl0 = null;
+    public static String linkUrl1 = null;
     
     // Score fields
     public static int bestScore = 0;
@@ -25,13 +25,13 @@ public final class GameSettings implements ResourcePaths {
     public static boolean[] unlocked = new boolean[5];
     
     // Game state fields
-    public static int gamesPlayed = 0;
-    public static int mode = 0;
-    public static int counter = 0;
+    public static int opponent = 0;
+    public static int linkIndex = 0;
+    public static int helpTopic = 0;
     
     // Preference fields
-    public static boolean tutorialDone = false;
-    public static boolean musicEnabled = true;
+    public static boolean quickGame = false;
+    public static boolean askForName = true;
     public static int currentLevel = 0;
     
     // High scores per level
@@ -80,13 +80,13 @@ public final class GameSettings implements ResourcePaths {
         try {
             DataInputStream in = ClipRegion.openInput("ConfigStore");
             
-            hintsEnabled = in.readBoolean();
-            lastLevel = in.readInt();
-            difficulty = in.readInt();
-            Difficulty.apply(difficulty); 
+            soundOn = in.readBoolean();
+            languageIndex = in.readInt();
+            volume = in.readInt();
+            Difficulty.apply(volume); 
             soundEnabled = in.readBoolean();
             bestScore = in.readInt();
-            gamesPlayed = in.readInt();
+            opponent = in.readInt();
             currentLevel = in.readInt();
             playerName = in.readUTF();
             for (int index = 0; index < unlocked.length; index++) {
@@ -98,8 +98,8 @@ public final class GameSettings implements ResourcePaths {
             		highScores[l][s] = in.readInt();
             	}
             }
-            tutorialDone = in.readBoolean();
-            musicEnabled = in.readBoolean();
+            quickGame = in.readBoolean();
+            askForName = in.readBoolean();
             playerName = in.readUTF();
         } catch (Exception e) {
             resetDefaults();
@@ -110,12 +110,12 @@ public final class GameSettings implements ResourcePaths {
         try {
             DataOutputStream out = ClipRegion.openOutput("ConfigStore");
             
-            out.writeBoolean(hintsEnabled);
-            out.writeInt(lastLevel);
-            out.writeInt(difficulty);
+            out.writeBoolean(soundOn);
+            out.writeInt(languageIndex);
+            out.writeInt(volume);
             out.writeBoolean(soundEnabled);
             out.writeInt(bestScore);
-            out.writeInt(gamesPlayed);
+            out.writeInt(opponent);
             out.writeInt(currentLevel);
             out.writeUTF(playerName);
             for (int index = 0; index < unlocked.length; index++) {
@@ -127,8 +127,8 @@ public final class GameSettings implements ResourcePaths {
             		out.writeInt(highScores[l][s]);
             	}
             }
-            out.writeBoolean(tutorialDone);
-            out.writeBoolean(musicEnabled);
+            out.writeBoolean(quickGame);
+            out.writeBoolean(askForName);
             out.writeUTF(playerName);
             
             out.close();
@@ -137,8 +137,8 @@ public final class GameSettings implements ResourcePaths {
     
     public final void resetDefaults() {
     	// The unlocked Set of Levels is managed in save, load and reset.
-        difficulty = 3;
-        Difficulty.apply(difficulty);
+        volume = 3;
+        Difficulty.apply(volume);
         
         soundEnabled = false;
         unlocked[0] = false;
@@ -146,14 +146,14 @@ public final class GameSettings implements ResourcePaths {
         unlocked[2] = false;
         unlocked[3] = false;
         unlocked[4] = false;
-        tutorialDone = false;
-        musicEnabled = true;
-        gamesPlayed = 0;
+        quickGame = false;
+        askForName = true;
+        opponent = 0;
         save();
     }
     
-    public final void setDifficulty(int value) {
-        this.difficulty = value;
+    public final void setVolume(int value) {
+        this.volume = value;
         Difficulty.apply(value);
     }
 }

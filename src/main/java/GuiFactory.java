@@ -463,7 +463,7 @@ public final class GuiFactory implements ResourcePaths {
 		MessageBox screen = createScreen(command, command);
 		ScrollContainer container = createContainer(command, true);
 
-		GameSettings.getInstance().lastLevel = 0;
+		GameSettings.getInstance().languageIndex = 0;
 		AnimatedSprite flags = getSuperSprite(1);
 
 		for (int n = 0; n < GameView.langValues.length; ++n) {
@@ -483,7 +483,7 @@ public final class GuiFactory implements ResourcePaths {
 
 		screen.addItem(container, 1);
 		setTitle(screen,
-				GameView.langExtras[GameSettings.getInstance().lastLevel]);
+				GameView.langExtras[GameSettings.getInstance().languageIndex]);
 
 		return screen;
 	}
@@ -610,11 +610,11 @@ public final class GuiFactory implements ResourcePaths {
 		ScrollContainer container = createContainer(33, true);
 
 		int imageId = 119;
-		String codeName = GameSettings.tempName;
+		String codeName = GameSettings.linkUrl0;
 
 		if (screenType == 1) {
 			imageId = 120;
-			codeName = GameSettings.extraText;
+			codeName = GameSettings.linkUrl1;
 		}
 
 		ImageWidget gameSprite = new ImageWidget(33,
@@ -684,7 +684,7 @@ public final class GuiFactory implements ResourcePaths {
 			commands[pos] = itemIds[n];
 
 			if (n == 0) {
-				if (GameSettings.tutorialDone) {
+				if (GameSettings.quickGame) {
 					frames[pos] = 1;
 				} else {
 					frames[pos] = 0;
@@ -759,7 +759,7 @@ public final class GuiFactory implements ResourcePaths {
 					true);
 			listContainer.addItem(item, 100);
 
-			if (row == GameSettings.gamesPlayed) {
+			if (row == GameSettings.opponent) {
 				currentScreen.selectItem(item);
 			}
 		}
@@ -768,8 +768,8 @@ public final class GuiFactory implements ResourcePaths {
 				getIcon(117, 0),
 				getIcon(118, 0),
 				getFont(1), getString(98));
-		volumeSlider.setFrameIndex(GameSettings.gamesPlayed);
-		volumeSlider.grade = GameCanvas2.keyMap[GameSettings.gamesPlayed];
+		volumeSlider.setFrameIndex(GameSettings.opponent);
+		volumeSlider.grade = GameCanvas2.keyMap[GameSettings.opponent];
 		volumeSlider.setPadding(new Padding(0, 4, 0, 0));
 
 		// Adds selector
@@ -810,7 +810,7 @@ public final class GuiFactory implements ResourcePaths {
 				getIcon(117, 0),
 				getIcon(118, 0),
 				getFont(1), getString(98));
-		volumeSlider.setFrameIndex(GameSettings.gamesPlayed);
+		volumeSlider.setFrameIndex(GameSettings.opponent);
 		volumeSlider.grade = GameSettings.currentLevel;
 		volumeSlider.setPadding(new Padding(0, 0, 0, 0));
 
@@ -845,13 +845,13 @@ public final class GuiFactory implements ResourcePaths {
 					true);
 			listContainer.addItem(item, 100);
 
-			if (row == GameSettings.gamesPlayed) {
+			if (row == GameSettings.opponent) {
 				currentScreen.selectItem(item);
 			}
 		}
 
 		gameSprite = new ImageWidget(7, 7, tags);
-		gameSprite.setFrameIndex(GameSettings.gamesPlayed);
+		gameSprite.setFrameIndex(GameSettings.opponent);
 		addToContainer(gameSprite, 0, 0, null, false);
 
 		// Adds image
@@ -911,7 +911,7 @@ public final class GuiFactory implements ResourcePaths {
 
 		// Adds item
 		symbol = new SymbolItem(12, 21, 2,
-				GameView.langTypes[GameSettings.getInstance().lastLevel],
+				GameView.langTypes[GameSettings.getInstance().languageIndex],
 				getFont(1), getFont(2));
 		symbol.listener = Darts08Midlet.instance;
 		addToContainer(symbol, 2, 2, container, true);
@@ -919,7 +919,7 @@ public final class GuiFactory implements ResourcePaths {
 
 		// Adds item
 		symbol = new SymbolItem(1000,
-				(gs.hintsEnabled ? 0x1 : 0x0), 3,
+				(gs.soundOn ? 0x1 : 0x0), 3,
 				getString(19), getFont(1),
 				getFont(2));
 		symbol.listener = Darts08Midlet.instance;
@@ -927,7 +927,7 @@ public final class GuiFactory implements ResourcePaths {
 		container.addItem(symbol, 100);
 
 		// Adds item
-		symbol = new SymbolItem(1001, gs.difficulty,
+		symbol = new SymbolItem(1001, gs.volume,
 				4, getString(20),
 				getFont(1), getFont(2));
 		symbol.listener = Darts08Midlet.instance;

@@ -110,7 +110,7 @@ public class MatchTest {
     @Test
     public void wonMatchUnlocksHer() {
         GameCanvas2 c = newMatch(false);
-        int her = GameSettings.gamesPlayed;
+        int her = GameSettings.opponent;
         assertFalse(GameSettings.unlocked[her]);
         turn(c, new int[][] {BULL, BULL, BULL});
         herTurn(c);

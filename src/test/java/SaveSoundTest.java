@@ -13,8 +13,8 @@ public class SaveSoundTest {
     public void settingsGoToTheRecordStoreAndComeBack() {
         // the first run found no store: the language list came first
         GameSettings settings = GameSettings.getInstance();
-        settings.setDifficulty(5);
-        settings.hintsEnabled = false;
+        settings.setVolume(5);
+        settings.soundOn = false;
         GameSettings.playerName = "Ann";
         GameSettings.unlocked[2] = true;
         GameSettings.currentLevel = 1;
@@ -24,9 +24,9 @@ public class SaveSoundTest {
         GameSettings.unlocked[2] = false;
         GameSettings.highScoreNames[1][2] = "FDG";
         GameSettings stored = new GameSettings();
-        assertEquals(5, stored.difficulty);
-        assertFalse(stored.hintsEnabled);
-        assertEquals(settings.lastLevel, stored.lastLevel);
+        assertEquals(5, stored.volume);
+        assertFalse(stored.soundOn);
+        assertEquals(settings.languageIndex, stored.languageIndex);
         assertEquals("Ann", GameSettings.playerName);
         assertTrue(GameSettings.unlocked[2]);
         assertEquals("Ann", GameSettings.highScoreNames[1][2]);
@@ -43,21 +43,21 @@ public class SaveSoundTest {
         Phone.waitWindow(12);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
-        boolean on = settings.hintsEnabled;
+        boolean on = settings.soundOn;
         Phone.press(Phone.FIRE);
         if (on) {
             assertEquals(-1, TimerManager.current);
             Phone.press(Phone.FIRE);
         }
-        assertTrue(settings.hintsEnabled);
+        assertTrue(settings.soundOn);
         assertEquals(GuiFactory.getCachedId(0), TimerManager.current);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.LEFT);
-        assertEquals(settings.difficulty, Difficulty.volume);
+        assertEquals(settings.volume, Difficulty.volume);
         // a match plays the in-game loop, hiding the MIDlet stops it
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitWindow(6);
-        GameSettings.musicEnabled = false;
+        GameSettings.askForName = false;
         Phone.press(Phone.FIRE);
         Phone.waitWindow(7);
         Phone.press(Phone.FIRE);

@@ -55,7 +55,7 @@ public class ScreenFlowTest {
         Phone.waitWindow(12);
         MessageBox settings = (MessageBox) GameForm.currentForm;
         assertEquals("Select", settings.title);
-        int volume = GameSettings.getInstance().difficulty;
+        int volume = GameSettings.getInstance().volume;
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
@@ -71,7 +71,7 @@ public class ScreenFlowTest {
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitWindow(6);
         GameSettings stored = new GameSettings();
-        assertEquals(volume - 1, stored.difficulty);
-        assertEquals(1, stored.lastLevel);
+        assertEquals(volume - 1, stored.volume);
+        assertEquals(1, stored.languageIndex);
     }
 }

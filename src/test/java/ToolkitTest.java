@@ -68,7 +68,7 @@ public class ToolkitTest {
             Phone.press(Phone.DOWN);
         }
         assertEquals(4, list.focusIndex);
-        assertEquals(4, GameSettings.gamesPlayed);
+        assertEquals(4, GameSettings.opponent);
         assertTrue(first.getBounds().y < 0);
         assertTrue(last.getBounds().y + last.getBounds().height <= list.innerBounds.height);
         // the first chosen again from here scrolls back to the top, not past it
