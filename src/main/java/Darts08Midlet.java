@@ -5,7 +5,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
 
     public static Darts08Midlet instance = null;
 
-    private GameView gameFlow;
+    private GameView gameView;
 
     public Darts08Midlet() {
         GuiFactory.getFont(1);
@@ -13,10 +13,10 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
         GuiFactory.init();
         GameForm.setMidlet(this);
 
-        if (gameFlow == null) {
-            gameFlow = new GameView();
+        if (gameView == null) {
+            gameView = new GameView();
 
-            gameFlow.loadLanguage();
+            gameView.loadLanguage();
 
             GameSettings cfg = GameSettings.getInstance();
 
@@ -29,25 +29,25 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             // Auto-detect single language: if exactly 1 language enabled
             if (cfg.languageIndex < 0 && GameView.langTypes.length == 1) {
                 cfg.languageIndex = 0;
-                GuiFactory.languageStrings = gameFlow.readText(0);
+                GuiFactory.languageStrings = gameView.readText(0);
             }
 
             if (cfg.languageIndex < 0) {
                 cfg.languageIndex = 0;
                 GameForm.showForm(0, 0);
             } else {
-                GuiFactory.languageStrings = gameFlow.readText(cfg.languageIndex);
+                GuiFactory.languageStrings = gameView.readText(cfg.languageIndex);
                 GameForm.showForm(1, 0);
             }
         }
     }
 
     public void startApp() throws MIDletStateChangeException {
-        if (gameFlow == null) {
+        if (gameView == null) {
             new Darts08Midlet();
         }
 
-        gameFlow.start(this);
+        gameView.start(this);
     }
 
     public void pauseApp() {
@@ -141,13 +141,13 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
                 || (widget.getId() == 7)
                 || (widget.getId() == 8)) {
             
-            if (GuiFactory.gameSprite != null) {
-                GuiFactory.gameSprite.setFrameIndex(selectedItem.getId());
+            if (GuiFactory.galleryPicture != null) {
+                GuiFactory.galleryPicture.setFrameIndex(selectedItem.getId());
                 GuiFactory.currentScreen.setState(3);
                 System.gc();                
             }
             
-            if (GuiFactory.volumeSlider != null) {
+            if (GuiFactory.opponentSelector != null) {
                 int sVal = 0;
 
                 if (widget.getId() == 7) {
@@ -156,9 +156,9 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
                     sVal = selectedItem.getId();
                 }
 
-                GuiFactory.volumeSlider.grade = sVal;
+                GuiFactory.opponentSelector.grade = sVal;
 
-                GuiFactory.volumeSlider.setFrameIndex(selectedItem.getId());
+                GuiFactory.opponentSelector.setFrameIndex(selectedItem.getId());
                 GuiFactory.currentScreen.setState(3);
                 System.gc();                
             }
@@ -226,7 +226,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             case 1000:
                 GameSettings.getInstance().soundOn = widget.getValue() == 1;
                 if (GameSettings.getInstance().soundOn) {
-                    TimerManager.start(GuiFactory.getCachedId(0), 1);
+                    TimerManager.start(GuiFactory.getSoundHandle(0), 1);
                 } else {
                     TimerManager.stop();
                 }
@@ -237,7 +237,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
 
                 if (GameSettings.getInstance().soundOn) {
                     TimerManager.stop();
-                    TimerManager.start(GuiFactory.getCachedId(0), 1);
+                    TimerManager.start(GuiFactory.getSoundHandle(0), 1);
                 }
                 break;
         }
@@ -259,7 +259,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
 
             if (GameSettings.getInstance().soundOn) {
                 TimerManager.stop();
-                TimerManager.start(GuiFactory.getCachedId(3), -1);
+                TimerManager.start(GuiFactory.getSoundHandle(3), -1);
             }
             return gc;
         }
@@ -281,7 +281,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
     public final GameForm createForm(final int newWindowID, final int currentState, final int mode) {
         String wStr = "MIDlet.getForm(): newWindowID = " + newWindowID;
 
-        GuiFactory.volumeSlider = null;
+        GuiFactory.opponentSelector = null;
 
         switch (currentState) {
             case 6:
@@ -294,30 +294,30 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             case 30:
             case 31:
                 GameSettings.askForName = false;
-                GameSettings.playerName = GuiFactory.optionsMenu.input;
+                GameSettings.playerName = GuiFactory.nameField.input;
                 GameSettings.getInstance().save();
                 break;
         }
 
         switch (newWindowID) {
             case 0:
-                return GuiFactory.createLevelScreen(0, 22);
+                return GuiFactory.createLanguageListScreen(0, 22);
             case 1:
                 break;
             case 23:
-                GuiFactory.languageStrings = gameFlow.readText(GameSettings.getInstance().languageIndex);
+                GuiFactory.languageStrings = gameView.readText(GameSettings.getInstance().languageIndex);
                 // falls through
             case 2:
-                return GuiFactory.createAboutScreen();
+                return GuiFactory.createLogoScreen();
             case 3:
                 GameSettings.getInstance().soundOn = false;
-                return GuiFactory.createAboutScreen();
+                return GuiFactory.createLogoScreen();
             case 4:
                 GameSettings.getInstance().soundOn = true;
-                TimerManager.start(GuiFactory.getCachedId(0), 1);
-                return GuiFactory.createAboutScreen();
+                TimerManager.start(GuiFactory.getSoundHandle(0), 1);
+                return GuiFactory.createLogoScreen();
             case 5:
-                return GuiFactory.createHighscoreScreen();
+                return GuiFactory.createTitleScreen();
             case 6:
                 return GuiFactory.createMainMenuScreen();
             case 7:
@@ -326,37 +326,37 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
                     return createForm(30, currentState, mode);
                 }
                 GameSettings.quickGame = false;
-                return GuiFactory.createMapScreen();
+                return GuiFactory.createOpponentScreen();
             case 8:
                 if (GameSettings.askForName) {
                     return createForm(31, currentState, mode);
                 }
                 GameSettings.quickGame = true;
-                return GuiFactory.createSecondMapScreen();
+                return GuiFactory.createQuickGameScreen();
             case 24:
-                GuiFactory.languageStrings = gameFlow.readText(GameSettings.getInstance().languageIndex);
+                GuiFactory.languageStrings = gameView.readText(GameSettings.getInstance().languageIndex);
                 // falls through
             case 12:
-                return GuiFactory.createOptionsScreen();
+                return GuiFactory.createSettingsScreen();
             case 13:
-                return GuiFactory.createLanguageScreen();
+                return GuiFactory.createHelpTopicsScreen();
             case 14:
-                return GuiFactory.createLanguageOption(GameSettings.helpTopic);
+                return GuiFactory.createHelpPageScreen(GameSettings.helpTopic);
             case 15:
-                return GuiFactory.createQuitScreen2();
+                return GuiFactory.createQuitQuestionScreen();
             case 16:
                 GameSettings.getInstance().save();
                 GameView.running = false;
                 return GuiFactory.createScreen(16, 16);
             case 17:
-                return GuiFactory.createCreditsScreen();
+                return GuiFactory.createResetQuestionScreen();
             case 18:
                 GameSettings.getInstance().resetDefaults();
-                return GuiFactory.createOptionsScreen();
+                return GuiFactory.createSettingsScreen();
             case 21:
-                return GuiFactory.createLevelScreen(21, 24);
+                return GuiFactory.createLanguageListScreen(21, 24);
             case 22:
-                GuiFactory.languageStrings = gameFlow.readText(GameSettings.getInstance().languageIndex);
+                GuiFactory.languageStrings = gameView.readText(GameSettings.getInstance().languageIndex);
                 break;
             case 26:
                 return GuiFactory.createQuitScreen();
@@ -367,23 +367,23 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             case 31:
                 return GuiFactory.createNameScreen(8, 31);
             case 32:
-                return GuiFactory.createStatsScreen();
+                return GuiFactory.createMoreGamesScreen();
             case 33:
-                return GuiFactory.createPauseScreen(GameSettings.linkIndex);
+                return GuiFactory.createLinkScreen(GameSettings.linkIndex);
             case 109:
                 return GuiFactory.createSoundScreen();
             case 110:
-                return GuiFactory.createMessageScreen(GameSettings.opponent, false);
+                return GuiFactory.createPictureScreen(GameSettings.opponent, false);
             case 111:
-                return GuiFactory.createMessageScreen(GameSettings.opponent, true);
+                return GuiFactory.createPictureScreen(GameSettings.opponent, true);
             case 112:
-                return GuiFactory.createHighscoreTodoScreen();
+                return GuiFactory.createHighscoreScreen();
             default:
                 IllegalArgumentException iae = new IllegalArgumentException("getForm() called with invalid newWindowID");
                 return null;
         }
 
-        return GuiFactory.createHelpScreen();
+        return GuiFactory.createSoundQuestionScreen();
     }
 
     /**
@@ -396,7 +396,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
                 || currentWindow == 7 
                 || currentWindow == 8) {
             // Clear global temporary objects
-            GuiFactory.volumeSlider = null;
+            GuiFactory.opponentSelector = null;
             GuiFactory.currentScreen = null;
             GuiFactory.listContainer = null;
         }

@@ -12,7 +12,7 @@ public final class Difficulty {
     public static int volume = 3;
 
     public Difficulty() {
-        players = new Player[ResourcePaths.scriptPaths.length];
+        players = new Player[ResourcePaths.soundPaths.length];
         count = 0;
     }
 

@@ -246,12 +246,12 @@ public final class GameCanvas2 implements Renderable {
             GameSettings.opponent = opponent;
             gs.save();
             if (gs.soundOn) {
-                TimerManager.start(GuiFactory.getCachedId(2), 1);
+                TimerManager.start(GuiFactory.getSoundHandle(2), 1);
             }
         } else {
             message = GuiFactory.getString(105);
             if (gs.soundOn) {
-                TimerManager.start(GuiFactory.getCachedId(1), 1);
+                TimerManager.start(GuiFactory.getSoundHandle(1), 1);
             }
         }
     }

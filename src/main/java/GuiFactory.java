@@ -12,13 +12,13 @@ import javax.microedition.midlet.MIDlet;
 public final class GuiFactory implements ResourcePaths {
 
 	/** Handles loaded on first use; -1 until loaded. */
-	public static int[] cachedIds = { -1, -1, -1, -1 };
+	public static int[] soundHandles = { -1, -1, -1, -1 };
 
 	/** Caches the language strings. */
 	public static String[] languageStrings;
 
 	/** Shared background for screens. */
-	public static DelegatingRenderer sharedBar = null;
+	public static DelegatingRenderer sharedBackground = null;
 
 	/** Padding derived from the shared background image. */
 	private static Padding defaultPadding = new Padding(0, 0, 0, 0);
@@ -27,15 +27,15 @@ public final class GuiFactory implements ResourcePaths {
 	private static Padding emptyPadding = new Padding(0, 0, 0, 0);
 
 	/** Used to enter the player name. */
-	public static CharInputField optionsMenu;
+	public static CharInputField nameField;
 
-	/** Used by the sound screen. */
-	public static ImageWidget gameSprite = null;
+	/** Used by the gallery. */
+	public static ImageWidget galleryPicture = null;
 
-	/** Used by the map screens. */
-	public static OptionSelector volumeSlider = null;
+	/** Used by the opponent and quick game screens. */
+	public static OptionSelector opponentSelector = null;
 
-	/** Used by the map and sound screens. */
+	/** Used by the opponent, quick game and gallery screens. */
 	public static ScrollContainer listContainer = null;
 
 	/** Current message box. */
@@ -55,12 +55,12 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Returns the handle for the given index, loading it on first use.
 	 */
-	public static int getCachedId(int index) {
-		if (index >= 0 && index < 4 && cachedIds[index] < 0) {
-			cachedIds[index] = Difficulty.load(scriptPaths[index], (byte) 4);
+	public static int getSoundHandle(int index) {
+		if (index >= 0 && index < 4 && soundHandles[index] < 0) {
+			soundHandles[index] = Difficulty.load(soundPaths[index], (byte) 4);
 		}
 
-		return cachedIds[index];
+		return soundHandles[index];
 	}
 
 	/**
@@ -233,9 +233,9 @@ public final class GuiFactory implements ResourcePaths {
 	public static AnimatedSprite getSuperSprite(int index) {
 		try {
 			if (index >= 0 && index <= 10) {
-				return new AnimatedSprite(createImage(resourceFolders[index]
+				return new AnimatedSprite(createImage(spritePaths[index]
 						+ ".png", 0, null, null), Darts08Midlet.instance.getClass()
-						.getResourceAsStream(resourceFolders[index] + ".ssd"));
+						.getResourceAsStream(spritePaths[index] + ".ssd"));
 			}
 		} catch (IOException ex) {
 			String debugMsg = "GUIFactory.getSuperSprite() error loading super sprite with id: "
@@ -284,8 +284,8 @@ public final class GuiFactory implements ResourcePaths {
 	 * Returns the shared background, creating it on first use. The default
 	 * padding is derived from the width of the background image.
 	 */
-	private static DelegatingRenderer getSharedBar() {
-		if (sharedBar == null) {
+	private static DelegatingRenderer getSharedBackground() {
+		if (sharedBackground == null) {
 			// Creates shared background bar
 			Image barIcon = getIcon(100, 0);
 
@@ -297,33 +297,33 @@ public final class GuiFactory implements ResourcePaths {
 				defaultPadding.bottom = (int) (padding / 2);
 			}
 
-			sharedBar = new BackgroundLayer(barIcon);
+			sharedBackground = new BackgroundLayer(barIcon);
 		}
 
-		return sharedBar;
+		return sharedBackground;
 	}
 
 	/**
 	 * Sets the background and padding style of a widget.
 	 * 
-	 * @param container
-	 * @param defaultPadding
-	 * @param color
+	 * @param widget
+	 * @param frame
+	 * @param style
 	 * @param parentContainer
 	 * @param isSelectable
 	 */
-	public static void addToContainer(Widget container, int defaultPadding,
-			int color, ScrollContainer parentContainer, boolean isSelectable) {
-		if (container != null) {
-			WidgetStyles panel = new WidgetStyles(0, defaultPadding, color,
+	public static void applyStyle(Widget widget, int frame,
+			int style, ScrollContainer parentContainer, boolean isSelectable) {
+		if (widget != null) {
+			WidgetStyles panel = new WidgetStyles(0, frame, style,
 					parentContainer, isSelectable);
-			container.setBackground(panel);
+			widget.setBackground(panel);
 
-			container.setPadding(WidgetStyles.getStyle(color));
+			widget.setPadding(WidgetStyles.getStyle(style));
 		}
 	}
 
-	private static void addBackButton(MessageBox screen) {
+	private static void addSoftKeyBar(MessageBox screen) {
 		if (screen != null) {
 			screen.setContent(new WidgetStyles(0, 0, 1, null, false));
 		}
@@ -403,9 +403,9 @@ public final class GuiFactory implements ResourcePaths {
 	 * Creates a scroll container with a scroll bar and listener.
 	 */
 	private static ScrollContainer createContainer(int command,
-			boolean isSelectable) {
+			boolean circular) {
 		ScrollContainer container = new ScrollContainer(command, -1, true,
-				isSelectable);
+				circular);
 		ScrollBar scrollBar = new ScrollBar(container, getSuperSprite(0), 14,
 				13, 12, 4, emptyPadding);
 
@@ -413,7 +413,7 @@ public final class GuiFactory implements ResourcePaths {
 		container.listener = Darts08Midlet.instance;
 		container.scrollBar = scrollBar;
 
-		addToContainer(container, 2, 0, container, false);
+		applyStyle(container, 2, 0, container, false);
 		return container;
 	}
 
@@ -422,14 +422,14 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Wrapper method for creating game forms.
 	 */
-	public static MessageBox createScreen(int command, int textId) {
-		MessageBox screen = new MessageBox(command, textId, getSharedBar());
+	public static MessageBox createScreen(int command, int value) {
+		MessageBox screen = new MessageBox(command, value, getSharedBackground());
 
 		// Adds listener
 		screen.listener = Darts08Midlet.instance;
 		screen.setPadding(defaultPadding);
 
-		addBackButton(screen);
+		addSoftKeyBar(screen);
 
 		return screen;
 	}
@@ -459,7 +459,7 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Wrapper method for creating game forms.
 	 */
-	public static GameForm createLevelScreen(int command, int forward) {
+	public static GameForm createLanguageListScreen(int command, int forward) {
 		MessageBox screen = createScreen(command, command);
 		ScrollContainer container = createContainer(command, true);
 
@@ -469,7 +469,7 @@ public final class GuiFactory implements ResourcePaths {
 		for (int n = 0; n < GameView.langValues.length; ++n) {
 			CommandEvent item = createTextItem(n, forward,
 					GameView.langValues[n], 4);
-			addToContainer(item, 2, 2, container, true);
+			applyStyle(item, 2, 2, container, true);
 
 			for (int m = 0; m < GameView.langValues.length; ++m) {
 				if (languageCodes[m].toLowerCase().equals(
@@ -493,7 +493,7 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Wrapper method for creating game forms.
 	 */
-	public static GameForm createHelpScreen() {
+	public static GameForm createSoundQuestionScreen() {
 		MessageBox screen = createTitledScreen(1,
 				getString(15), "", 0);
 		screen.setCommands(1, 4, getString(0),
@@ -508,7 +508,7 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Wrapper method for creating game forms.
 	 */
-	public static GameForm createAboutScreen() {
+	public static GameForm createLogoScreen() {
 		MessageBox screen = createScreen(2, 2);
 		// Adds images
 		screen.setCustomView(getSuperSprite(2), 5);
@@ -520,7 +520,7 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Wrapper method for creating game forms.
 	 */
-	public static GameForm createHighscoreScreen() {
+	public static GameForm createTitleScreen() {
 		MessageBox screen = createScreen(5,
 				6);
 		screen.setPadding(new Padding());
@@ -538,7 +538,7 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Wrapper method for creating game forms.
 	 */
-	public static GameForm createHighscoreTodoScreen() {
+	public static GameForm createHighscoreScreen() {
 		MessageBox screen = createScreen(112,
 				112);
 		ScrollContainer container = createContainer(112,
@@ -547,7 +547,7 @@ public final class GuiFactory implements ResourcePaths {
 		for (int m = 0; m < 3; ++m) {
 			CommandEvent item = createTextItemNoFont(0, 0,
 					getString(92 + m), 1);
-			addToContainer(item, 1, 2, container,
+			applyStyle(item, 1, 2, container,
 					true);
 			container.addItem(item, 100);
 
@@ -575,7 +575,7 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Wrapper method for creating game forms.
 	 */
-	public static GameForm createStatsScreen() {
+	public static GameForm createMoreGamesScreen() {
 		MessageBox screen = createScreen(32, 32);
 		ScrollContainer container = createContainer(112,
 				true);
@@ -585,8 +585,8 @@ public final class GuiFactory implements ResourcePaths {
 		CommandEvent item1 = createTextItem(32, 1,
 				getString(140), 1);
 
-		addToContainer(item, 1, 2, container, true);
-		addToContainer(item1, 1, 2, container, true);
+		applyStyle(item, 1, 2, container, true);
+		applyStyle(item1, 1, 2, container, true);
 		container.addItem(item, 100);
 		container.addItem(item1, 100);
 
@@ -603,44 +603,44 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Wrapper method for creating game forms.
 	 * 
-	 * @param screenType
+	 * @param link
 	 */
-	public static GameForm createPauseScreen(int screenType) {
+	public static GameForm createLinkScreen(int link) {
 		MessageBox screen = createScreen(33, 33);
 		ScrollContainer container = createContainer(33, true);
 
 		int imageId = 119;
-		String codeName = GameSettings.linkUrl0;
+		String url = GameSettings.linkUrl0;
 
-		if (screenType == 1) {
+		if (link == 1) {
 			imageId = 120;
-			codeName = GameSettings.linkUrl1;
+			url = GameSettings.linkUrl1;
 		}
 
-		ImageWidget gameSprite = new ImageWidget(33,
-				34 + screenType, getIcon(imageId, 0));
-		gameSprite.refresh();
+		ImageWidget linkImage = new ImageWidget(33,
+				34 + link, getIcon(imageId, 0));
+		linkImage.refresh();
 
 		// Adds listener
-		gameSprite.listener = Darts08Midlet.instance;
+		linkImage.listener = Darts08Midlet.instance;
 
 		CommandEvent item = createTextItemNoFont(0, 0,
 				getString(138), 1);
 		CommandEvent item1 = createTextItemNoFont(0, 0,
-				getString(135 + screenType), 1);
+				getString(135 + link), 1);
 
-		addToContainer(item, 1, 2, container, true);
-		addToContainer(item1, 1, 2, container, true);
+		applyStyle(item, 1, 2, container, true);
+		applyStyle(item1, 1, 2, container, true);
 
-		if (codeName != null) {
+		if (url != null) {
 			container.addItem(item, 100);
 		}
-		container.addItem(gameSprite, 100);
+		container.addItem(linkImage, 100);
 		container.addItem(item1, 100);
 
 		screen.addItem(container, 1);
 
-		if (codeName == null) {
+		if (url == null) {
 			setButton(screen, getString(3), 6);
 			setButton(screen, getString(3), 6);
 		} else {
@@ -672,16 +672,16 @@ public final class GuiFactory implements ResourcePaths {
 		}
 
 		// The first entry is only shown when the game can be resumed
-		int count = soundIds.length
+		int count = menuStringIds.length
 				- (GameSettings.getInstance().canResume ? 0 : 1);
 		String[] labels = new String[count];
 		int[] commands = new int[count];
 		int[] frames = new int[count];
 		int pos = 0;
 
-		for (int n = GameSettings.getInstance().canResume ? 0 : 1; n < soundIds.length; ++n) {
-			labels[pos] = getString(soundIds[n]);
-			commands[pos] = itemIds[n];
+		for (int n = GameSettings.getInstance().canResume ? 0 : 1; n < menuStringIds.length; ++n) {
+			labels[pos] = getString(menuStringIds[n]);
+			commands[pos] = menuCommands[n];
 
 			if (n == 0) {
 				if (GameSettings.quickGame) {
@@ -729,7 +729,7 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Wrapper method for creating game forms.
 	 */
-	public static GameForm createCreditsScreen() {
+	public static GameForm createResetQuestionScreen() {
 		MessageBox screen = createTitledScreen(
 				17, getString(14), getString(3),
 				17);
@@ -745,7 +745,7 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Wrapper method for creating game forms.
 	 */
-	public static MessageBox createMapScreen() {
+	public static MessageBox createOpponentScreen() {
 		currentScreen = createScreen(7, 7);
 		listContainer = createContainer(7, true);
 		Image tags[] = new Image[5];
@@ -755,7 +755,7 @@ public final class GuiFactory implements ResourcePaths {
 			tags[row] = getIcon(104 + row, 1);
 			CommandEvent item = createTextItem(row, 19,
 					getString(84 + row), 1);
-			addToContainer(item, 2, 2, listContainer,
+			applyStyle(item, 2, 2, listContainer,
 					true);
 			listContainer.addItem(item, 100);
 
@@ -764,16 +764,16 @@ public final class GuiFactory implements ResourcePaths {
 			}
 		}
 
-		volumeSlider = new OptionSelector(7, 7, tags,
+		opponentSelector = new OptionSelector(7, 7, tags,
 				getIcon(117, 0),
 				getIcon(118, 0),
 				getFont(1), getString(98));
-		volumeSlider.setFrameIndex(GameSettings.opponent);
-		volumeSlider.grade = GameCanvas2.keyMap[GameSettings.opponent];
-		volumeSlider.setPadding(new Padding(0, 4, 0, 0));
+		opponentSelector.setFrameIndex(GameSettings.opponent);
+		opponentSelector.grade = GameCanvas2.keyMap[GameSettings.opponent];
+		opponentSelector.setPadding(new Padding(0, 4, 0, 0));
 
 		// Adds selector
-		currentScreen.addItem(volumeSlider, 0);
+		currentScreen.addItem(opponentSelector, 0);
 		currentScreen.addItem(listContainer, 1);
 
 		// Buttons
@@ -789,7 +789,7 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Wrapper method for creating game forms.
 	 */
-	public static MessageBox createSecondMapScreen() {
+	public static MessageBox createQuickGameScreen() {
 		currentScreen = createScreen(8, 8);
 		listContainer = createContainer(8, true);
 
@@ -797,7 +797,7 @@ public final class GuiFactory implements ResourcePaths {
 		for (int row = 0; row < 3; ++row) {
 			CommandEvent item = createTextItem(row, 19,
 					getString(92 + row), 1);
-			addToContainer(item, 2, 2, listContainer,
+			applyStyle(item, 2, 2, listContainer,
 					true);
 			listContainer.addItem(item, 100);
 
@@ -806,16 +806,16 @@ public final class GuiFactory implements ResourcePaths {
 			}
 		}
 
-		volumeSlider = new OptionSelector(7, 7, null,
+		opponentSelector = new OptionSelector(7, 7, null,
 				getIcon(117, 0),
 				getIcon(118, 0),
 				getFont(1), getString(98));
-		volumeSlider.setFrameIndex(GameSettings.opponent);
-		volumeSlider.grade = GameSettings.currentLevel;
-		volumeSlider.setPadding(new Padding(0, 0, 0, 0));
+		opponentSelector.setFrameIndex(GameSettings.opponent);
+		opponentSelector.grade = GameSettings.currentLevel;
+		opponentSelector.setPadding(new Padding(0, 0, 0, 0));
 
 		// Adds selector
-		currentScreen.addItem(volumeSlider, 0);
+		currentScreen.addItem(opponentSelector, 0);
 		currentScreen.addItem(listContainer, 1);
 
 		// Buttons
@@ -841,7 +841,7 @@ public final class GuiFactory implements ResourcePaths {
 			tags[row] = getIcon(104 + row, 0);
 			CommandEvent item = createTextItem(row, 110,
 					getString(84 + row), 1);
-			addToContainer(item, 2, 2, listContainer,
+			applyStyle(item, 2, 2, listContainer,
 					true);
 			listContainer.addItem(item, 100);
 
@@ -850,12 +850,12 @@ public final class GuiFactory implements ResourcePaths {
 			}
 		}
 
-		gameSprite = new ImageWidget(7, 7, tags);
-		gameSprite.setFrameIndex(GameSettings.opponent);
-		addToContainer(gameSprite, 0, 0, null, false);
+		galleryPicture = new ImageWidget(7, 7, tags);
+		galleryPicture.setFrameIndex(GameSettings.opponent);
+		applyStyle(galleryPicture, 0, 0, null, false);
 
 		// Adds image
-		currentScreen.addItem(gameSprite, 0);
+		currentScreen.addItem(galleryPicture, 0);
 		currentScreen.addItem(listContainer, 1);
 
 		// Buttons
@@ -870,14 +870,14 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Wrapper method for creating game forms.
 	 */
-	public static GameForm createMessageScreen(int imageId, boolean isDialog) {
+	public static GameForm createPictureScreen(int imageId, boolean isDialog) {
 		// Creates screen
 		MessageBox screen = createScreen(-1, -1);
 		Image messageImage = getIcon(109 + imageId, 0);
 
 		// Adds info image
 		ImageWidget messageImg = new ImageWidget(-1, -1, messageImage);
-		addToContainer(messageImg, 0, 0, null, false);
+		applyStyle(messageImg, 0, 0, null, false);
 
 		screen.addItem(messageImg, 1);
 		if (isDialog) {
@@ -896,7 +896,7 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Wrapper method for creating game forms.
 	 */
-	public static GameForm createOptionsScreen() {
+	public static GameForm createSettingsScreen() {
 		MessageBox screen = createScreen(12, 12);
 		ScrollContainer container = createContainer(12, true);
 		GameSettings gs = GameSettings.getInstance();
@@ -906,7 +906,7 @@ public final class GuiFactory implements ResourcePaths {
 		symbol = new SymbolItem(27, 27, 0, getString(81),
 				getFont(1), getFont(2));
 		symbol.listener = Darts08Midlet.instance;
-		addToContainer(symbol, 2, 2, container, true);
+		applyStyle(symbol, 2, 2, container, true);
 		container.addItem(symbol, 100);
 
 		// Adds item
@@ -914,7 +914,7 @@ public final class GuiFactory implements ResourcePaths {
 				GameView.langTypes[GameSettings.getInstance().languageIndex],
 				getFont(1), getFont(2));
 		symbol.listener = Darts08Midlet.instance;
-		addToContainer(symbol, 2, 2, container, true);
+		applyStyle(symbol, 2, 2, container, true);
 		container.addItem(symbol, 100);
 
 		// Adds item
@@ -923,7 +923,7 @@ public final class GuiFactory implements ResourcePaths {
 				getString(19), getFont(1),
 				getFont(2));
 		symbol.listener = Darts08Midlet.instance;
-		addToContainer(symbol, 2, 2, container, true);
+		applyStyle(symbol, 2, 2, container, true);
 		container.addItem(symbol, 100);
 
 		// Adds item
@@ -931,7 +931,7 @@ public final class GuiFactory implements ResourcePaths {
 				4, getString(20),
 				getFont(1), getFont(2));
 		symbol.listener = Darts08Midlet.instance;
-		addToContainer(symbol, 2, 2, container, true);
+		applyStyle(symbol, 2, 2, container, true);
 		container.addItem(symbol, 100);
 
 		// Adds item
@@ -939,7 +939,7 @@ public final class GuiFactory implements ResourcePaths {
 				getString(21), getFont(1),
 				getFont(2));
 		symbol.listener = Darts08Midlet.instance;
-		addToContainer(symbol, 2, 2, container, true);
+		applyStyle(symbol, 2, 2, container, true);
 		container.addItem(symbol, 100);
 
 		screen.addItem(container, 1);
@@ -954,16 +954,16 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Wrapper method for creating game forms.
 	 */
-	public static GameForm createLanguageScreen() {
+	public static GameForm createHelpTopicsScreen() {
 		MessageBox screen = createScreen(13, 13);
 		ScrollContainer container = createContainer(13, true);
 		CommandEvent item = null;
 
 		// Adds item
-		for (int n = 0; n < levelIds.length; ++n) {
+		for (int n = 0; n < helpPageCounts.length; ++n) {
 			item = createTextItem(13, n, getString(23
 					+ n), 1);
-			addToContainer(item, 2, 2, container,
+			applyStyle(item, 2, 2, container,
 					true);
 			container.addItem(item, 100);
 		}
@@ -979,19 +979,19 @@ public final class GuiFactory implements ResourcePaths {
 
 	/**
 	 * Wrapper method for creating game forms. Returns null for an invalid
-	 * level.
+	 * topic.
 	 */
-	public static GameForm createLanguageOption(int level) {
-		if (level < 0 || level >= levelIds.length) {
+	public static GameForm createHelpPageScreen(int topic) {
+		if (topic < 0 || topic >= helpPageCounts.length) {
 			return null;
 		}
 
 		CommandEvent item = null;
-		int startOffset = 23 + levelIds.length;
-		int count = levelIds[level];
+		int startOffset = 23 + helpPageCounts.length;
+		int count = helpPageCounts[topic];
 
-		for (int n = 0; n < level; ++n) {
-			startOffset += levelIds[n] * 2;
+		for (int n = 0; n < topic; ++n) {
+			startOffset += helpPageCounts[n] * 2;
 		}
 
 		// Creates screen
@@ -1006,11 +1006,11 @@ public final class GuiFactory implements ResourcePaths {
 		for (int n = 0; n < count; ++n) {
 			item = new CommandEvent(-1, -1, getString(startOffset + n),
 					getFont(0), 1);
-			addToContainer(item, 1, 2, container,
+			applyStyle(item, 1, 2, container,
 					true);
 			container.addItem(item, 100);
 
-			if (level == 3 && n == 1) {
+			if (topic == 3 && n == 1) {
 				MIDlet midlet = Darts08Midlet.instance;
 				String version = midlet.getAppProperty("MIDlet-Version");
 				nextText = "V" + version + '\u00ac' + "Build " + 6630;
@@ -1036,7 +1036,7 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Wrapper method for creating game forms.
 	 */
-	public static GameForm createQuitScreen2() {
+	public static GameForm createQuitQuestionScreen() {
 		MessageBox screen = createTitledScreen(15,
 				getString(16), getString(3),
 				15);
@@ -1053,13 +1053,13 @@ public final class GuiFactory implements ResourcePaths {
 		MessageBox screen = createScreen(screenId, screenId);
 		screen.setPadding(new Padding());
 
-		optionsMenu = new CharInputField(0, 0, getFont(1),
+		nameField = new CharInputField(0, 0, getFont(1),
 				getFont(2), true, getString(82),
 				getString(83));
-		optionsMenu.input = GameSettings.playerName;
-		addToContainer(optionsMenu, 2, 0, null, true);
+		nameField.input = GameSettings.playerName;
+		applyStyle(nameField, 2, 0, null, true);
 
-		screen.addItem(optionsMenu, 1);
+		screen.addItem(nameField, 1);
 		screen.setCommands(-1, -1, getString(96), 2147483644,
 				command, command, getString(4), 2147483646);
 

@@ -50,7 +50,7 @@ public class SaveSoundTest {
             Phone.press(Phone.FIRE);
         }
         assertTrue(settings.soundOn);
-        assertEquals(GuiFactory.getCachedId(0), TimerManager.current);
+        assertEquals(GuiFactory.getSoundHandle(0), TimerManager.current);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.LEFT);
         assertEquals(settings.volume, Difficulty.volume);
@@ -64,7 +64,7 @@ public class SaveSoundTest {
         Phone.waitUntil("the match", new Phone.Check() {
             public boolean ok() { return GameView.currentScreen instanceof GameCanvas2; }
         });
-        assertEquals(GuiFactory.getCachedId(3), TimerManager.current);
+        assertEquals(GuiFactory.getSoundHandle(3), TimerManager.current);
         GameView.instance.hideNotify();
         assertEquals(-1, TimerManager.current);
         GameView.instance.showNotify();
