@@ -27,7 +27,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             GameSettings.linkUrl1 = n1;
 
             // Auto-detect single language: if exactly 1 language enabled
-            if (cfg.languageIndex < 0 && GameView.langTypes.length == 1) {
+            if (cfg.languageIndex < 0 && GameView.langLabels.length == 1) {
                 cfg.languageIndex = 0;
                 GuiFactory.languageStrings = gameView.readText(0);
             }
@@ -135,7 +135,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             
             GameSettings.getInstance().languageIndex = selectedItem.getId();
 
-            ((MessageBox) GameForm.getCurrentForm()).setText(GameView.langExtras[selectedItem.getId()], null);
+            ((MessageBox) GameForm.getCurrentForm()).setText(GameView.langTitles[selectedItem.getId()], null);
             
         } else if ((widget.getId() == 109)
                 || (widget.getId() == 7)
@@ -148,15 +148,15 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             }
             
             if (GuiFactory.opponentSelector != null) {
-                int sVal = 0;
+                int level = 0;
 
                 if (widget.getId() == 7) {
-                    sVal = GameCanvas2.keyMap[selectedItem.getId()];
+                    level = GameCanvas2.keyMap[selectedItem.getId()];
                 } else {
-                    sVal = selectedItem.getId();
+                    level = selectedItem.getId();
                 }
 
-                GuiFactory.opponentSelector.grade = sVal;
+                GuiFactory.opponentSelector.grade = level;
 
                 GuiFactory.opponentSelector.setFrameIndex(selectedItem.getId());
                 GuiFactory.currentScreen.setState(3);
@@ -273,17 +273,17 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
      * 
      * @param newWindowID
      *            ID of the new Window.
-     * @param currentState ID of the window that is left.
+     * @param currentWindowID ID of the window that is left.
      * @param mode Passed on when redirecting to another window.
      * 
      * @return The newly generated GameForm, or null for an invalid ID.
      */
-    public final GameForm createForm(final int newWindowID, final int currentState, final int mode) {
+    public final GameForm createForm(final int newWindowID, final int currentWindowID, final int mode) {
         String wStr = "MIDlet.getForm(): newWindowID = " + newWindowID;
 
         GuiFactory.opponentSelector = null;
 
-        switch (currentState) {
+        switch (currentWindowID) {
             case 6:
                 if (GameSettings.askForName) {
                     GameSettings.playerName = GuiFactory.getString(95);
@@ -323,13 +323,13 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             case 7:
                 // Ask for the name first while this flag is set
                 if (GameSettings.askForName) {
-                    return createForm(30, currentState, mode);
+                    return createForm(30, currentWindowID, mode);
                 }
                 GameSettings.quickGame = false;
                 return GuiFactory.createOpponentScreen();
             case 8:
                 if (GameSettings.askForName) {
-                    return createForm(31, currentState, mode);
+                    return createForm(31, currentWindowID, mode);
                 }
                 GameSettings.quickGame = true;
                 return GuiFactory.createQuickGameScreen();

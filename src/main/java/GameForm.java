@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class GameForm extends ItemContainer implements Renderable, WidgetListener {
 	public static Darts08Midlet midlet = null;			
-	public int					state2 = 1;
+	public int					transition = 1;
 	public static GameForm			currentForm = null;			
 	public static int 				pendingFormId = -1;		
 	public static int				pendingCanvasId = -1;	
@@ -10,12 +10,12 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 	public static long 				elapsedTime = 0;		
 	public static int 				progress = 0;			
 	public static boolean			transitionPending = false;
-	public static int[] 			queuedX = new int[5]; 
-	public static int[] 			queuedY = new int[5];
+	public static int[] 			queuedKeys = new int[5]; 
+	public static int[] 			queuedKeyCodes = new int[5];
 	public static int 				queueSize = -1; 
 	public boolean 					queueBusy = false;		
-	private boolean 				listenerReady = false; 	
-	private Widget 			pendingListener = null; 
+	private boolean 				sized = false; 	
+	private Widget 			pendingSelection = null; 
 	private static boolean 			painted;				
 	private static boolean 			finished;			
 
@@ -41,23 +41,23 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 		switchFlags = flags;					
 		if (currentForm == null) {
 		    // first screen, or no form to leave the screen
-		    switchIt();
+		    switchScreen();
 		    return;
 		}
 		// choose how the current form leaves the screen
 		if ((switchFlags & 2) != 0) {
 		    resetProgress(2);
-		    currentForm.state2 = 2;
+		    currentForm.transition = 2;
 		} else if ((switchFlags & 4) != 0) {
-		    currentForm.state2 = 3;
+		    currentForm.transition = 3;
 		} else {
-		    currentForm.state2 = 4;
+		    currentForm.transition = 4;
 		}
 	}
 
 	public final void tick(long dt, long dt2) {
 	    // state 2: progress runs from 0 to 100 before the switch
-	    if (state2 == 2) {    		    		
+	    if (transition == 2) {    		    		
 	    	if (painted) {
 	    		elapsedTime += dt;
 	    		// percentage of the transition time elapsed
@@ -68,9 +68,9 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 	    		if (progress >= 100 && finished) {
 	    			progress = 100;
 	    			if ((switchFlags & 4) != 0) {
-	    				state2 = 3;
+	    				transition = 3;
 	    			} else {
-	    	            state2 = 4;
+	    	            transition = 4;
 	    			}
 	    		} else if (progress >= 100) {
 					progress = 100;
@@ -85,21 +85,21 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 	    	setState(3);
 	    }
 	    // wait one update before switching to the new Form
-		if (state2 == 3)
+		if (transition == 3)
 	    {
 	        if (!transitionPending) {
 	            transitionPending = true;
 	    		setState(3);
 	        } else {
-	            state2 = 4;
+	            transition = 4;
 	            transitionPending = false;
 	        }
 	    }
 	    // switch now
-	    if (state2 == 4)
+	    if (transition == 4)
 		{
-	        switchIt();
-		} else if (state2 == 1) {
+	        switchScreen();
+		} else if (transition == 1) {
 	    	// state 1: progress runs from 100 down to 0
 	    	if (painted) {
 	    		
@@ -114,7 +114,7 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 	    		if ((progress <0) && finished) {
 	    			progress = 0;
 					queueSize = -1;
-	    			state2 = 0;
+	    			transition = 0;
 	    			setState(3);
 	    		} else if (progress < 0) {
 	    			progress = 0;
@@ -129,10 +129,10 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
     		setState(3);	        
 		}
 	    		
-		if (state2 == 0){
+		if (transition == 0){
 			if (queueSize != -1){
 				for (int i = 0; i <= queueSize; i++)
-					handleKey(queuedX[i], queuedY[i]);
+					handleKey(queuedKeys[i], queuedKeyCodes[i]);
 
 				queueSize = -1;
 			}	
@@ -144,7 +144,7 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 	}
 
 
-	private static void switchIt() {
+	private static void switchScreen() {
 		if (pendingCanvasId == -1) {
 			// create the new Form, the old one is released first
 			if (currentForm != null) {
@@ -160,11 +160,11 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 			// will start with pending transition?
 			if ((switchFlags & 1) != 0) {
 				resetProgress(1);
-				currentForm.state2 = 1;
+				currentForm.transition = 1;
 			} else {
 				queueSize = -1;
 				progress = 0;				
-				currentForm.state2 = 0;
+				currentForm.transition = 0;
 				currentForm.setState(3);
 			}	
 			GameView.instance.setScreen(currentForm);	
@@ -218,16 +218,16 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 	}
 
 
-	public final void keyPressed(int x, int y) {
+	public final void keyPressed(int keyBits, int keyCode) {
 		if (queueBusy) return;
 		
-		if (state2 != 0) return;
+		if (transition != 0) return;
 		
 		queueBusy = true;
 
 		if (queueSize + 1 < 5) {
-			queuedX[queueSize + 1] = x;
-			queuedY[queueSize + 1] = y;
+			queuedKeys[queueSize + 1] = keyBits;
+			queuedKeyCodes[queueSize + 1] = keyCode;
 			queueSize++;
 		}
 
@@ -244,10 +244,10 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 			}
 			
 		}
-		listenerReady = true;
-		if (pendingListener != null) {
-			selectItem(pendingListener);
-			pendingListener = null;
+		sized = true;
+		if (pendingSelection != null) {
+			selectItem(pendingSelection);
+			pendingSelection = null;
 		}
 	}
 
@@ -266,10 +266,10 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 	}
 
 	public final boolean selectItem(Widget item) {
-		if (listenerReady) {
+		if (sized) {
 			return super.selectItem(item);
 		} else {
-			pendingListener = item;
+			pendingSelection = item;
 			return false;
 		}
 	}

@@ -18,10 +18,10 @@ public final class GameView extends GameCanvas implements Runnable {
     public static boolean running = false;
     public static int pauseTicks = 0;
     public static boolean paused = false;
-    public static String[] langKeys = null;
-    public static String[] langValues = null;
-    public static String[] langTypes = null;
-    public static String[] langExtras = null;
+    public static String[] langCodes = null;
+    public static String[] langNames = null;
+    public static String[] langLabels = null;
+    public static String[] langTitles = null;
     private static int[] textOffsets = null;
     public static int keyStates = 0;
     // hides the hardware FIRE and GAME_A..GAME_D bits
@@ -85,10 +85,10 @@ public final class GameView extends GameCanvas implements Runnable {
         try {
             DataInputStream dis = new DataInputStream(in);
             int count = dis.readByte();
-            langKeys = new String[count];
-            langValues = new String[count];
-            langTypes = new String[count];
-            langExtras = new String[count];
+            langCodes = new String[count];
+            langNames = new String[count];
+            langLabels = new String[count];
+            langTitles = new String[count];
             textOffsets = new int[count + 1];
             for (int k = 0; k < 0 + textOffsets.length; k++) {
                 textOffsets[k] = dis.readInt();
@@ -109,10 +109,10 @@ public final class GameView extends GameCanvas implements Runnable {
             }
             parts.size();
             for (int k = 0; k < parts.size(); k += 4) {
-                langKeys[k / 4] = (String)parts.elementAt(k);
-                langValues[k / 4] = (String)parts.elementAt(k + 1);
-                langTypes[k / 4] = (String)parts.elementAt(k + 2);
-                langExtras[k / 4] = (String)parts.elementAt(k + 3);
+                langCodes[k / 4] = (String)parts.elementAt(k);
+                langNames[k / 4] = (String)parts.elementAt(k + 1);
+                langLabels[k / 4] = (String)parts.elementAt(k + 2);
+                langTitles[k / 4] = (String)parts.elementAt(k + 3);
             }
         } catch (IOException e) {
         } finally {
@@ -161,9 +161,9 @@ public final class GameView extends GameCanvas implements Runnable {
                 long currentTime = System.currentTimeMillis();
                 long deltaTime = currentTime - lastFrameTime + 1L;
                 long arg = deltaTime;
-                long renderMillis2 = deltaTime;
-                if (deltaTime > currentScreen.getMaxFrameTime() || renderMillis2 < 0) {
-                    renderMillis2 = currentScreen.getMaxFrameTime();
+                long frameTime = deltaTime;
+                if (deltaTime > currentScreen.getMaxFrameTime() || frameTime < 0) {
+                    frameTime = currentScreen.getMaxFrameTime();
                 }
                 lastFrameTime = currentTime;
                 if (currentTime - fpsWindowStart > 1000L) {
@@ -175,7 +175,7 @@ public final class GameView extends GameCanvas implements Runnable {
                     currentScreen.setSize(getWidth(), getHeight());
                     sizeDirty = false;
                 }
-                currentScreen.tick(renderMillis2, arg);
+                currentScreen.tick(frameTime, arg);
                 if (!currentScreen.isAnimated() && !repaintRequested || nextScreen != null) {
                     while (paused && running) {
                         try { Thread.sleep(500); } catch (Exception e2) {}
@@ -285,194 +285,194 @@ public final class GameView extends GameCanvas implements Runnable {
         return result;
     }
 
-    public final void keyPressed(int i) {
-        String s = "BFManager.keyPressed, time: " + System.currentTimeMillis() + ": " + i + "";
-        boolean isSpecial = false;
-        if (i != -6 && i != -7 && i != -5 && i != -8) {
+    public final void keyPressed(int keyCode) {
+        String s = "BFManager.keyPressed, time: " + System.currentTimeMillis() + ": " + keyCode + "";
+        boolean handled = false;
+        if (keyCode != -6 && keyCode != -7 && keyCode != -5 && keyCode != -8) {
             int action = 0;
             try {
-                action = getGameAction(i);
+                action = getGameAction(keyCode);
             } catch (IllegalArgumentException e) {}
             if (action == 0 || action == 9 || action == 10 || action == 11 || action == 12) {
-                isSpecial = false;
+                handled = false;
             } else {
-                isSpecial = true;
+                handled = true;
                 switch (action) {
                     case 1:
-                        if (i == 50) {
+                        if (keyCode == 50) {
                             keyStates = keyStates | 1 << 17 | 2;
                         } else {
                             keyStates = keyStates | 2;
                         }
-                        currentScreen.keyPressed(2, i);
+                        currentScreen.keyPressed(2, keyCode);
                         break;
                     case 2:
-                        if (i == 52) {
+                        if (keyCode == 52) {
                             keyStates = keyStates | 1 << 19 | 4;
                         } else {
                             keyStates |= 4;
                         }
-                        currentScreen.keyPressed(4, i);
+                        currentScreen.keyPressed(4, keyCode);
                         break;
                     case 5:
-                        if (i == 54) {
+                        if (keyCode == 54) {
                             keyStates = keyStates | 1 << 21 | 1 << 5;
                         } else {
                             keyStates = keyStates | 32;
                         }
-                        currentScreen.keyPressed(32, i);
+                        currentScreen.keyPressed(32, keyCode);
                         break;
                     case 6:
-                        if (i == 56) {
+                        if (keyCode == 56) {
                             keyStates = keyStates | 1 << 23 | 1 << 6;
                         } else {
                             keyStates = keyStates | 64;
                         }
-                        currentScreen.keyPressed(64, i);
+                        currentScreen.keyPressed(64, keyCode);
                         break;
                     case 8:
-                        if (i == 53) {
+                        if (keyCode == 53) {
                             keyStates = keyStates | 1 << 20 | 1 << 8;
                         } else {
                             keyStates = keyStates | 256;
                         }
-                        currentScreen.keyPressed(256, i);
+                        currentScreen.keyPressed(256, keyCode);
                         break;
                 }
             }
         }
-        if (!isSpecial) {
-            switch (i) {
+        if (!handled) {
+            switch (keyCode) {
                 case -8: {
                     keyStates |= 0x8000;
-                    currentScreen.keyPressed(32768, i);
+                    currentScreen.keyPressed(32768, keyCode);
                     break;
                 }
                 case -7: {
                     keyStates |= 0x4000;
-                    currentScreen.keyPressed(16384, i);
+                    currentScreen.keyPressed(16384, keyCode);
                     break;
                 }
                 case -6: {
                     keyStates |= 0x2000;
-                    currentScreen.keyPressed(8192, i);
+                    currentScreen.keyPressed(8192, keyCode);
                     break;
                 }
                 case -5: {
                     keyStates |= 0x100;
-                    currentScreen.keyPressed(256, i);
+                    currentScreen.keyPressed(256, keyCode);
                     break;
                 }
                 case 42:
                 case 48:
                 case 35: {
-                    if (i == 42) {
+                    if (keyCode == 42) {
                         keyStates = keyStates | 1 << 27 | 1 << 9;
-                        currentScreen.keyPressed(512, i);
-                    } else if (i == 48) {
+                        currentScreen.keyPressed(512, keyCode);
+                    } else if (keyCode == 48) {
                         keyStates = keyStates | 1 << 25 | 1 << 10;
-                        currentScreen.keyPressed(1024, i);
-                    } else if (i == 35) {
+                        currentScreen.keyPressed(1024, keyCode);
+                    } else if (keyCode == 35) {
                         keyStates = keyStates | 1 << 26 | 1 << 11;
-                        currentScreen.keyPressed(2048, i);
+                        currentScreen.keyPressed(2048, keyCode);
                     }
                     break;
                 }
                 case 49: {
                     keyStates = keyStates | 1 << 16 | 6;
-                    currentScreen.keyPressed(6, i);
+                    currentScreen.keyPressed(6, keyCode);
                     break;
                 }
                 case 50: {
                     keyStates = keyStates | 1 << 17 | 2;
-                    currentScreen.keyPressed(2, i);
+                    currentScreen.keyPressed(2, keyCode);
                     break;
                 }
                 case 52: {
                     keyStates = keyStates | 1 << 19 | 4;
-                    currentScreen.keyPressed(4, i);
+                    currentScreen.keyPressed(4, keyCode);
                     break;
                 }
                 case 54: {
                     keyStates = keyStates | 1 << 21 | 1 << 5;
-                    currentScreen.keyPressed(32, i);
+                    currentScreen.keyPressed(32, keyCode);
                     break;
                 }
                 case 56: {
                     keyStates = keyStates | 1 << 23 | 1 << 6;
-                    currentScreen.keyPressed(64, i);
+                    currentScreen.keyPressed(64, keyCode);
                     break;
                 }
                 case 55: {
                     keyStates = keyStates | 1 << 22 | (1 << 2 | 1 << 6);
-                    currentScreen.keyPressed(68, i);
+                    currentScreen.keyPressed(68, keyCode);
                     break;
                 }
                 case 57: {
                     keyStates = keyStates | 1 << 24 | (1 << 5 | 1 << 6);
-                    currentScreen.keyPressed(96, i);
+                    currentScreen.keyPressed(96, keyCode);
                     break;
                 }
                 case 51: {
                     keyStates = keyStates | 1 << 18 | (1 << 5 | 1 << 1);
-                    currentScreen.keyPressed(34, i);
+                    currentScreen.keyPressed(34, keyCode);
                     break;
                 }
                 case 53: {
                     keyStates = keyStates | 1 << 20 | 1 << 8;
-                    currentScreen.keyPressed(256, i);
+                    currentScreen.keyPressed(256, keyCode);
                     break;
                 }
                 default:
-                    currentScreen.keyPressed(0, i);
+                    currentScreen.keyPressed(0, keyCode);
                     break;
             }
         }
     }
 
-    public final void keyReleased(int i) {
-        String s = "BFManager.keyReleased, time: " + System.currentTimeMillis() + ": " + i;
-        boolean isSpecial = false;
-        if (i != -6 && i != -7 && i != -5 && i != -8) {
+    public final void keyReleased(int keyCode) {
+        String s = "BFManager.keyReleased, time: " + System.currentTimeMillis() + ": " + keyCode;
+        boolean handled = false;
+        if (keyCode != -6 && keyCode != -7 && keyCode != -5 && keyCode != -8) {
             int action = 0;
             try {
-                action = getGameAction(i);
+                action = getGameAction(keyCode);
             } catch (IllegalArgumentException e) {}
             if (action == 0 || action == 9 || action == 10 || action == 11 || action == 12) {
-                isSpecial = false;
+                handled = false;
             } else {
-                isSpecial = true;
+                handled = true;
                 switch (action) {
                     case 1:
-                        if (i == 50) {
+                        if (keyCode == 50) {
                             keyStates = keyStates & 0xfffdffff & 0xfffffffd;
                         } else {
                             keyStates &= 0xfffffffd;
                         }
                         break;
                     case 2:
-                        if (i == 52) {
+                        if (keyCode == 52) {
                             keyStates = keyStates & 0xfff7ffff & 0xfffffffb;
                         } else {
                             keyStates &= 0xfffffffb;
                         }
                         break;
                     case 5:
-                        if (i == 54) {
+                        if (keyCode == 54) {
                             keyStates = keyStates & 0xffdfffff & 0xffffffdf;
                         } else {
                             keyStates &= 0xffffffdf;
                         }
                         break;
                     case 6:
-                        if (i == 56) {
+                        if (keyCode == 56) {
                             keyStates = keyStates & 0xff7fffff & 0xffffffbf;
                         } else {
                             keyStates &= 0xffffffbf;
                         }
                         break;
                     case 8:
-                        if (i == 53) {
+                        if (keyCode == 53) {
                             keyStates = keyStates & 0xffefffff & 0xfffffeff;
                         } else {
                             keyStates &= 0xfffffeff;
@@ -481,8 +481,8 @@ public final class GameView extends GameCanvas implements Runnable {
                 }
             }
         }
-        if (!isSpecial) {
-            switch (i) {
+        if (!handled) {
+            switch (keyCode) {
                 case -8: {
                     keyStates &= ~0x8000;
                     break;
@@ -502,11 +502,11 @@ public final class GameView extends GameCanvas implements Runnable {
                 case 42:
                 case 48:
                 case 35: {
-                    if (i == 42) {
+                    if (keyCode == 42) {
                         keyStates = keyStates & 0xf7fffdff;
-                    } else if (i == 48) {
+                    } else if (keyCode == 48) {
                         keyStates = keyStates & 0xfdfffbff;
-                    } else if (i == 35) {
+                    } else if (keyCode == 35) {
                         keyStates &= 0xfbfff7ff;
                     }
                     break;

@@ -325,7 +325,7 @@ public final class GuiFactory implements ResourcePaths {
 
 	private static void addSoftKeyBar(MessageBox screen) {
 		if (screen != null) {
-			screen.setContent(new WidgetStyles(0, 0, 1, null, false));
+			screen.setBarBackground(new WidgetStyles(0, 0, 1, null, false));
 		}
 	}
 
@@ -466,14 +466,14 @@ public final class GuiFactory implements ResourcePaths {
 		GameSettings.getInstance().languageIndex = 0;
 		AnimatedSprite flags = getSuperSprite(1);
 
-		for (int n = 0; n < GameView.langValues.length; ++n) {
+		for (int n = 0; n < GameView.langNames.length; ++n) {
 			CommandEvent item = createTextItem(n, forward,
-					GameView.langValues[n], 4);
+					GameView.langNames[n], 4);
 			applyStyle(item, 2, 2, container, true);
 
-			for (int m = 0; m < GameView.langValues.length; ++m) {
+			for (int m = 0; m < GameView.langNames.length; ++m) {
 				if (languageCodes[m].toLowerCase().equals(
-						GameView.langKeys[n].toLowerCase())) {
+						GameView.langCodes[n].toLowerCase())) {
 					item.setSprite(flags, m, m, 3);
 				}
 			}
@@ -483,7 +483,7 @@ public final class GuiFactory implements ResourcePaths {
 
 		screen.addItem(container, 1);
 		setTitle(screen,
-				GameView.langExtras[GameSettings.getInstance().languageIndex]);
+				GameView.langTitles[GameSettings.getInstance().languageIndex]);
 
 		return screen;
 	}
@@ -911,7 +911,7 @@ public final class GuiFactory implements ResourcePaths {
 
 		// Adds item
 		symbol = new SymbolItem(12, 21, 2,
-				GameView.langTypes[GameSettings.getInstance().languageIndex],
+				GameView.langLabels[GameSettings.getInstance().languageIndex],
 				getFont(1), getFont(2));
 		symbol.listener = Darts08Midlet.instance;
 		applyStyle(symbol, 2, 2, container, true);

@@ -10,51 +10,51 @@ public final class MessageBox extends GameForm
 	public static Font font = null;
 	public String title = null;
 	public String secondaryText = null;
-	public int leftCommandType = -1;
+	public int leftCommandId = -1;
 	public int leftCommandTarget = -1;
 	public int leftCommandKind = -1;
 	public int leftKeyMask = 8192;
-	private int rightCommandType = -1;
+	private int rightCommandId = -1;
 	private int rightCommandTarget = -1;
 	private int rightCommandKind = -1;
-	public static int lineHeight = 0;
-	public static Padding style2 = Widget.DEFAULT_STYLE;
-	public DelegatingRenderer content = null;
-	public static DelegatingRenderer background2 = null;
+	public static int barHeight = 0;
+	public static Padding barPadding = Widget.DEFAULT_STYLE;
+	public DelegatingRenderer barBackground = null;
+	public static DelegatingRenderer screenBackground = null;
 	public boolean centerTitle = false;
 	public boolean hasCustomView = false;
 	public AnimatedSprite customView = null;
 	public int elapsed = 0;
-	public int lastState = state2;
+	public int lastTransition = transition;
 // </editor-fold>
 
 // <editor-fold defaultstate="collapsed" desc=" Methods ">
 
 
-	public MessageBox(int id, int value,DelegatingRenderer background2)
+	public MessageBox(int id, int value,DelegatingRenderer screenBackground)
 	{
 		super(id, value);
-		MessageBox.background2 = background2;
+		MessageBox.screenBackground = screenBackground;
 	}
 	
 	public static void setStyle(Font font, Padding style)
 	{
 		MessageBox.font = font;
 		if(style != null) {
-			style2 = style;
+			barPadding = style;
 		}
-		lineHeight = MessageBox.font.lineHeight + style2.top + style2.bottom;
+		barHeight = MessageBox.font.lineHeight + barPadding.top + barPadding.bottom;
 	}
 	
 	public final void setCommands(
-		int leftCommandType, int leftCommandTarget, String leftText, int leftCommandKind,
-		int rightCommandType, int rightCommandTarget, String rightText, int rightCommandKind)
+		int leftCommandId, int leftCommandTarget, String leftText, int leftCommandKind,
+		int rightCommandId, int rightCommandTarget, String rightText, int rightCommandKind)
 	{
-		this.leftCommandType = leftCommandType;
+		this.leftCommandId = leftCommandId;
 		this.leftCommandTarget = leftCommandTarget;
 		this.leftCommandKind = leftCommandKind;
 
-		this.rightCommandType = rightCommandType;
+		this.rightCommandId = rightCommandId;
 		this.rightCommandTarget = rightCommandTarget;
 		this.rightCommandKind = rightCommandKind;
 
@@ -75,15 +75,15 @@ public final class MessageBox extends GameForm
 		title = text;
 	}
 	
-	public final void setContent(DelegatingRenderer content) {
-		this.content = content;
+	public final void setBarBackground(DelegatingRenderer barBackground) {
+		this.barBackground = barBackground;
 		setState(2);
 	}
 	
 	public final void setCustomView(AnimatedSprite sprite, int commandTarget) {
 		hasCustomView = true;
 		customView = sprite;
-		leftCommandType = -1;
+		leftCommandId = -1;
 		leftCommandTarget = commandTarget;
 		leftCommandKind = 0x7FFFFFFF - 1;
 	}
@@ -115,7 +115,7 @@ public final class MessageBox extends GameForm
 
 					if (leftCommandKind == Integer.MAX_VALUE)
 					{
-						listener.onItemSelected(new CommandEvent(leftCommandType, leftCommandTarget, null, null, 0));
+						listener.onItemSelected(new CommandEvent(leftCommandId, leftCommandTarget, null, null, 0));
 					}
 					else if (leftCommandKind == 2147483646)
 					{
@@ -128,7 +128,7 @@ public final class MessageBox extends GameForm
 
 					if (rightCommandKind == Integer.MAX_VALUE)
 					{
-						listener.onItemSelected(new CommandEvent(rightCommandType, rightCommandTarget, null, null, 0));
+						listener.onItemSelected(new CommandEvent(rightCommandId, rightCommandTarget, null, null, 0));
 					}
 					else if (rightCommandKind == 2147483646)
 					{
@@ -171,21 +171,21 @@ public final class MessageBox extends GameForm
 	
 	public final void paint(Graphics g)
 	{
-		if(lastState != state2) {
-			if(state2 == 1 || state2 == 2) {
+		if(lastTransition != transition) {
+			if(transition == 1 || transition == 2) {
 				elapsed = 0;
 			}
-			lastState = state2;
+			lastTransition = transition;
 		}
 
 		if(hasCustomView) {
 		int x = bounds.width / 2;
 		
 		customView.setFrame(3);
-		if(state2 == 1) {
+		if(transition == 1) {
 		x -= (progress * ((bounds.width + customView.frameWidth) / 2)) / 100;
 		customView.setFrame((100-progress) / 26);
-		} else if(state2 == 2) {
+		} else if(transition == 2) {
 			x += (progress * ((bounds.width + customView.frameWidth) / 2)) / 100;
 		}
 		
@@ -198,14 +198,14 @@ public final class MessageBox extends GameForm
 			
 			return;
 		}
-		if (state2 == 3) {
+		if (transition == 3) {
 			g.setColor(0x000000);
 			g.fillRect(0,0,bounds.width,bounds.height);
 			font.drawString(g,GuiFactory.getString(17),bounds.width/2,bounds.height/2,Graphics.HCENTER | Graphics.VCENTER, 0);
 			return;
 		}
 		
-		if(state2 == 0 || state2 == 1 || state2 == 2) {
+		if(transition == 0 || transition == 1 || transition == 2) {
 			paintContent(g);
 		}
 		
@@ -216,46 +216,46 @@ public final class MessageBox extends GameForm
 	{
 		int state = this.state;
 		if(state == 2 || state == 3) {
-			background2.paintRegion(g,0,0,bounds.width,bounds.height,progress, focused);
+			screenBackground.paintRegion(g,0,0,bounds.width,bounds.height,progress, focused);
 		}
 		
 		
-		int menuY = progress*bounds.width/83;
+		int slideX = progress*bounds.width/83;
 		
-		g.translate(menuY,0);
+		g.translate(slideX,0);
 		
 		// Paint child elements
 		super.paint(g);
 		
-		g.translate(-menuY,0);
+		g.translate(-slideX,0);
 		
 		// Paint soft-key bar background and labels
 		if(state == 2 || state == 3) {
-		int curveY = progress*lineHeight/100;
-		g.translate(0,curveY);
+		int barOffset = progress*barHeight/100;
+		g.translate(0,barOffset);
 		
 		// Save clip and restrict it to the soft-key bar
 		Rect clipRect = Rect.fromClip(g);
-		g.setClip(bounds.x,bounds.y+bounds.height-lineHeight,bounds.width,lineHeight);
-		if(this.content != null) {
-			this.content.paintRegion(g,bounds.x,bounds.y+bounds.height-lineHeight,bounds.width,lineHeight,0, false);
+		g.setClip(bounds.x,bounds.y+bounds.height-barHeight,bounds.width,barHeight);
+		if(this.barBackground != null) {
+			this.barBackground.paintRegion(g,bounds.x,bounds.y+bounds.height-barHeight,bounds.width,barHeight,0, false);
 		} else if(this.background != null) {
-			this.background.paintRegion(g,bounds.x,bounds.y+bounds.height-lineHeight,bounds.width,lineHeight, 0, false);
+			this.background.paintRegion(g,bounds.x,bounds.y+bounds.height-barHeight,bounds.width,barHeight, 0, false);
 		}
 		
 			if(title != null) {
 			if(!centerTitle) {
-			font.drawString(g, title, bounds.x+style2.left, bounds.y+bounds.height-lineHeight+style2.top+font.ascent, Graphics.TOP | Graphics.LEFT, 0);
+			font.drawString(g, title, bounds.x+barPadding.left, bounds.y+bounds.height-barHeight+barPadding.top+font.ascent, Graphics.TOP | Graphics.LEFT, 0);
 			} else {
-			font.drawString(g, title, bounds.x+((bounds.width-style2.left-style2.right)/2), bounds.y+bounds.height-lineHeight+style2.top+font.ascent,Graphics.TOP | Graphics.HCENTER, 0);
+			font.drawString(g, title, bounds.x+((bounds.width-barPadding.left-barPadding.right)/2), bounds.y+bounds.height-barHeight+barPadding.top+font.ascent,Graphics.TOP | Graphics.HCENTER, 0);
 			}
 		}
 			if(secondaryText != null  && !centerTitle) {
-			font.drawString(g, secondaryText, bounds.x+bounds.width-style2.right-1, bounds.y+bounds.height-lineHeight+style2.top+font.ascent, Graphics.TOP | Graphics.RIGHT, 0);
+			font.drawString(g, secondaryText, bounds.x+bounds.width-barPadding.right-1, bounds.y+bounds.height-barHeight+barPadding.top+font.ascent, Graphics.TOP | Graphics.RIGHT, 0);
 		}
 		
 		clipRect.applyClip(g);
-		g.translate(0,-curveY);
+		g.translate(0,-barOffset);
 		
 		}
 	}
@@ -274,11 +274,11 @@ public final class MessageBox extends GameForm
 	public final void update(long t, long ct)
 	{
 		super.update(t,ct);
-		if(state2 == 1 || state2 == 2) {
+		if(transition == 1 || transition == 2) {
 			setState(3);
 		}
 		if(id == 2) {
-			if(state2 == 1 || state2 == 2) {
+			if(transition == 1 || transition == 2) {
 				elapsed += t;
 			} else {
 				elapsed += ct;
@@ -309,11 +309,11 @@ public final class MessageBox extends GameForm
 	public final void layout(int width, int height)
 	{
 		super.layout(width, height);
-		innerBounds.height -= lineHeight;
+		innerBounds.height -= barHeight;
 
 
-		int key2Index = -1;
-		int oldY = 0;
+		int centerIndex = -1;
+		int topY = 0;
 		int y = innerBounds.height;
 
 
@@ -330,16 +330,16 @@ public final class MessageBox extends GameForm
 				focusIndex = i;
 			}
 			
-			if(item.getTag() == 1 && key2Index < 0) {
-			key2Index = i;
+			if(item.getTag() == 1 && centerIndex < 0) {
+			centerIndex = i;
 			} else {
-				item.layout(innerBounds.width, y - oldY);
+				item.layout(innerBounds.width, y - topY);
 				Rect bb = item.getBounds();
 				
 				if(item.getTag() == 0) {
 					// Item is located in the top
-					item.setPosition((innerBounds.width - bb.width) / 2, oldY);
-					oldY += bb.height;
+					item.setPosition((innerBounds.width - bb.width) / 2, topY);
+					topY += bb.height;
 				}
 			}
 		}
@@ -358,15 +358,15 @@ public final class MessageBox extends GameForm
 			}
 		}
 		
-		if(key2Index >= 0) {
+		if(centerIndex >= 0) {
 			
-			item = getItem(key2Index);
-			item.layout(innerBounds.width, y - oldY);
+			item = getItem(centerIndex);
+			item.layout(innerBounds.width, y - topY);
 			Rect bb = item.getBounds();
-			item.setPosition((innerBounds.width - bb.width) / 2, oldY + (((y-oldY-bb.height) / 2)));
+			item.setPosition((innerBounds.width - bb.width) / 2, topY + (((y-topY-bb.height) / 2)));
 			
 			if(focusIndex == -1 && item.isFocusable()) {
-				focusIndex = key2Index;
+				focusIndex = centerIndex;
 				item.setFocused(true);
 			    focusable = true;
 			}

@@ -20,7 +20,7 @@ final class Phone {
     /** The window shown and done with its transition, or -2 while a match or a transition is on. */
     static int window() {
         GameForm f = GameForm.currentForm;
-        return f != null && GameView.currentScreen == f && f.state2 == 0 ? f.id : -2;
+        return f != null && GameView.currentScreen == f && f.transition == 0 ? f.id : -2;
     }
 
     static void waitWindow(final int id) {

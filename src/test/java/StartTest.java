@@ -55,8 +55,8 @@ public class StartTest {
         assertEquals(2, list.items.size());
         for (int i = 0; i < 2; i++) {
             CommandEvent entry = (CommandEvent) list.getItem(i);
-            assertEquals(GameView.langValues[i], entry.text);
-            assertEquals(GameView.langKeys[i], ResourcePaths.languageCodes[entry.iconIndex]);
+            assertEquals(GameView.langNames[i], entry.text);
+            assertEquals(GameView.langCodes[i], ResourcePaths.languageCodes[entry.iconIndex]);
         }
     }
 }
