@@ -10,19 +10,19 @@ public final class CharInputField extends Widget {
     public Image buffer;
     private boolean extraRow = false;
     private int maxRow = 0;
-    private final String footer;
+    private final String deleteLabel;
     private final String prompt;
     public String input;
 
-    public CharInputField(int id, int value, Font labelFont, Font helpFont, boolean hasExtraRow, String prompt, String confirmLabel) {
+    public CharInputField(int id, int value, Font labelFont, Font keyFont, boolean hasExtraRow, String prompt, String deleteLabel) {
         super(id, value);
         this.labelFont = labelFont;
-        this.keyFont = helpFont;
+        this.keyFont = keyFont;
         this.extraRow = hasExtraRow;
         this.prompt = prompt;
-        this.footer = confirmLabel;
+        this.deleteLabel = deleteLabel;
         this.maxRow = 2;
-        this.charWidth = helpFont.stringWidth("W");
+        this.charWidth = keyFont.stringWidth("W");
         if (hasExtraRow) {
             this.maxRow += 2;
         }
@@ -99,15 +99,15 @@ public final class CharInputField extends Widget {
     public final void paint(Graphics g) {
         super.paint(g);
         g.drawImage(this.buffer, 0, 0, 0);
-        this.labelFont.drawString(g, new StringBuffer().append(this.prompt).append(": ").append(this.input).append('_').toString(), super.bounds.width / 2 - (this.charWidth * 13) / 2, super.style.top + 2, 20, 0);
+        this.labelFont.drawString(g, new StringBuffer().append(this.prompt).append(": ").append(this.input).append('_').toString(), super.bounds.width / 2 - (this.charWidth * 13) / 2, super.padding.top + 2, 20, 0);
         int baseRow = 3;
         if (this.extraRow) {
             baseRow += 2;
         }
         if (this.row >= this.maxRow) {
-            this.labelFont.drawString(g, this.footer, super.bounds.width / 2, super.style.top + 2 + (this.keyFont.lineHeight * baseRow), 17, 0);
+            this.labelFont.drawString(g, this.deleteLabel, super.bounds.width / 2, super.padding.top + 2 + (this.keyFont.lineHeight * baseRow), 17, 0);
         } else {
-            this.labelFont.drawString(g, new String(new byte[]{(byte) (65 + this.column + ((this.row / 2) * 6) + (this.row * 13))}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.column * this.charWidth)) + (this.charWidth / 2), ((this.labelFont.lineHeight * this.row) + super.style.top) + 2 + this.labelFont.lineHeight, 17, 0);
+            this.labelFont.drawString(g, new String(new byte[]{(byte) (65 + this.column + ((this.row / 2) * 6) + (this.row * 13))}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.column * this.charWidth)) + (this.charWidth / 2), ((this.labelFont.lineHeight * this.row) + super.padding.top) + 2 + this.labelFont.lineHeight, 17, 0);
         }
     }
 
@@ -118,22 +118,22 @@ public final class CharInputField extends Widget {
         }
         int reqWidth = this.charWidth * 13;
         int reqHeight = this.labelFont.lineHeight * rows;
-        super.bounds.width = reqWidth + super.style.left + super.style.right;
+        super.bounds.width = reqWidth + super.padding.left + super.padding.right;
         if (super.bounds.width > width) {
             super.bounds.width = width;
         }
-        super.bounds.height = reqHeight + super.style.top + super.style.bottom;
+        super.bounds.height = reqHeight + super.padding.top + super.padding.bottom;
         if (super.bounds.height > height) {
             super.bounds.height = height;
         }
         this.buffer = Image.createImage(super.bounds.width, super.bounds.height);
-        Graphics wdget = this.buffer.getGraphics();
-        super.paint(wdget);
+        Graphics g = this.buffer.getGraphics();
+        super.paint(g);
         for (int i = 0; i < 2; i++) {
             for (int col = 0; col < 13; col++) {
-                this.keyFont.drawString(wdget, new String(new byte[]{(byte) (65 + col + (i * 13))}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.charWidth * col)) + (this.charWidth / 2), super.style.top + 2 + this.keyFont.lineHeight + (this.keyFont.lineHeight * i), 17, 0);
+                this.keyFont.drawString(g, new String(new byte[]{(byte) (65 + col + (i * 13))}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.charWidth * col)) + (this.charWidth / 2), super.padding.top + 2 + this.keyFont.lineHeight + (this.keyFont.lineHeight * i), 17, 0);
                 if (this.extraRow) {
-                    this.keyFont.drawString(wdget, new String(new byte[]{(byte) (65 + col + 6 + ((i + 2) * 13))}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.charWidth * col)) + (this.charWidth / 2), ((super.style.top + 2) + this.keyFont.lineHeight) + (this.keyFont.lineHeight * 2) + (this.keyFont.lineHeight * i), 17, 0);
+                    this.keyFont.drawString(g, new String(new byte[]{(byte) (65 + col + 6 + ((i + 2) * 13))}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.charWidth * col)) + (this.charWidth / 2), ((super.padding.top + 2) + this.keyFont.lineHeight) + (this.keyFont.lineHeight * 2) + (this.keyFont.lineHeight * i), 17, 0);
                 }
             }
         }
@@ -141,6 +141,6 @@ public final class CharInputField extends Widget {
         if (this.extraRow) {
             baseRow += 2;
         }
-        this.keyFont.drawString(wdget, this.footer, super.bounds.width / 2, super.style.top + 2 + (this.keyFont.lineHeight * baseRow), 17, 0);
+        this.keyFont.drawString(g, this.deleteLabel, super.bounds.width / 2, super.padding.top + 2 + (this.keyFont.lineHeight * baseRow), 17, 0);
     }
 }

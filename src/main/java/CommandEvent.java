@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public final class CommandEvent extends Widget {
     public String text = null;
     public Font font = null;
-    public Font selectedFont = null;
+    public Font unfocusedFont = null;
     public int alignment = 0;
     public Rect textBounds = null;
     public boolean scrolling = false;
@@ -15,10 +15,10 @@ public final class CommandEvent extends Widget {
     public int focusIconIndex = -1;
     public int iconIndex = -1;
     public int gap = 0;
-    private int contentHeight = 0;
+    private int iconHeight = 0;
     public int rightGap = 0;
-    private int clipX = 0;
-    private int offsetY = 0;
+    private int iconX = 0;
+    private int iconY = 0;
     private int iconOffsetX = 0;
     private int iconOffsetY = 0;
     private boolean autoWidth = false;
@@ -32,7 +32,7 @@ public final class CommandEvent extends Widget {
 
     // the font of the unfocused entry; an entry with two fonts can be chosen
     public final void setFont(Font font) {
-        this.selectedFont = font;
+        this.unfocusedFont = font;
         super.focusable = true;
     }
 
@@ -43,7 +43,7 @@ public final class CommandEvent extends Widget {
         this.iconIndex = iconIndex;
         int[] frame = icon.frames[iconIndex];
         this.gap = frame[2] + gap;
-        this.contentHeight = frame[3];
+        this.iconHeight = frame[3];
         this.iconOffsetX = frame[4];
         this.iconOffsetY = frame[5];
     }
@@ -71,12 +71,12 @@ public final class CommandEvent extends Widget {
             if (super.focused) {
                 if (this.focusIconIndex >= 0) {
                     this.icon.setFrame(this.focusIconIndex);
-                    this.icon.setPosition(this.clipX + this.iconOffsetX, this.offsetY + this.iconOffsetY);
+                    this.icon.setPosition(this.iconX + this.iconOffsetX, this.iconY + this.iconOffsetY);
                     this.icon.paint(g);
                 }
             } else if (this.iconIndex >= 0) {
                 this.icon.setFrame(this.iconIndex);
-                this.icon.setPosition(this.clipX + this.iconOffsetX, this.offsetY + this.iconOffsetY);
+                this.icon.setPosition(this.iconX + this.iconOffsetX, this.iconY + this.iconOffsetY);
                 this.icon.paint(g);
             }
             Rect clip = new Rect(super.innerBounds);
@@ -85,8 +85,8 @@ public final class CommandEvent extends Widget {
                 clip.width = super.innerBounds.width - (this.textBounds.x - super.innerBounds.x);
             }
             if (clip.clipTo(g, null, true)) {
-                if (!super.focused && this.selectedFont != null) {
-                    this.selectedFont.drawString(g, this.text, this.textBounds.x + this.scrollOffset, this.textBounds.y + this.selectedFont.lineHeight, 20, 0);
+                if (!super.focused && this.unfocusedFont != null) {
+                    this.unfocusedFont.drawString(g, this.text, this.textBounds.x + this.scrollOffset, this.textBounds.y + this.unfocusedFont.lineHeight, 20, 0);
                     return;
                 }
                 this.font.drawString(g, this.text, this.textBounds.x + this.scrollOffset, this.textBounds.y + this.font.lineHeight, 20, 0);
@@ -110,7 +110,7 @@ public final class CommandEvent extends Widget {
             // two pixels per 100 ms, keeping the remainder for the next update
             int scrollAmount = (int) ((this.scrollTimer * 2) / 100);
             this.scrollTimer -= (100 * scrollAmount) / 2;
-            maxOffset = (((super.innerBounds.width - 1) - this.clipX) - this.gap) - this.rightGap;
+            maxOffset = (((super.innerBounds.width - 1) - this.iconX) - this.gap) - this.rightGap;
             if (this.scrollForward) {
                 this.scrollOffset -= scrollAmount;
                 if (this.scrollOffset + this.textBounds.width < maxOffset) {
@@ -144,35 +144,35 @@ public final class CommandEvent extends Widget {
         this.scrollForward = true;
         this.pausing = true;
         this.scrollTimer = 0;
-        this.textBounds = new Rect((super.style.left + this.gap) + this.rightGap, super.style.top, this.font.stringWidth(this.text), (this.font.lineHeight + this.font.padTop) + this.font.padBottom);
+        this.textBounds = new Rect((super.padding.left + this.gap) + this.rightGap, super.padding.top, this.font.stringWidth(this.text), (this.font.lineHeight + this.font.padTop) + this.font.padBottom);
         super.bounds.width = width;
-        if (this.contentHeight > this.textBounds.height) {
-            super.bounds.height = this.contentHeight;
-            this.textBounds.y = super.style.top + ((this.contentHeight - this.textBounds.height) / 2);
+        if (this.iconHeight > this.textBounds.height) {
+            super.bounds.height = this.iconHeight;
+            this.textBounds.y = super.padding.top + ((this.iconHeight - this.textBounds.height) / 2);
         } else {
-            super.bounds.height = (super.style.top + this.textBounds.height) + super.style.bottom;
-            this.offsetY = (super.bounds.height - this.contentHeight) / 2;
+            super.bounds.height = (super.padding.top + this.textBounds.height) + super.padding.bottom;
+            this.iconY = (super.bounds.height - this.iconHeight) / 2;
         }
-        super.innerBounds = super.style.inset(0, 0, super.bounds.width, super.bounds.height);
-        this.clipX = super.style.left;
+        super.innerBounds = super.padding.inset(0, 0, super.bounds.width, super.bounds.height);
+        this.iconX = super.padding.left;
         if (this.textBounds.width > (super.innerBounds.width - this.gap) - this.rightGap) {
             this.scrolling = true;
             this.alignment = 4;
         }
         if ((this.alignment & 1) != 0) {
-            this.textBounds.x = (super.style.left + this.gap) + this.rightGap + (((super.innerBounds.width - this.textBounds.width) - this.gap) - this.rightGap) / 2;
+            this.textBounds.x = (super.padding.left + this.gap) + this.rightGap + (((super.innerBounds.width - this.textBounds.width) - this.gap) - this.rightGap) / 2;
             if (this.gap > 0) {
-                this.clipX = (this.textBounds.x - this.gap) - this.rightGap;
+                this.iconX = (this.textBounds.x - this.gap) - this.rightGap;
             }
         } else if ((this.alignment & 8) != 0) {
-            this.textBounds.x = ((super.bounds.width - this.textBounds.width) - super.style.right) - 1;
+            this.textBounds.x = ((super.bounds.width - this.textBounds.width) - super.padding.right) - 1;
             if (this.gap > 0) {
-                this.clipX = (this.textBounds.x - this.gap) - this.rightGap;
+                this.iconX = (this.textBounds.x - this.gap) - this.rightGap;
             }
         }
         if (this.autoWidth) {
-            super.bounds.width = this.scrolling ? width : (super.style.left + super.style.right) + (this.textBounds.width + this.gap) + this.rightGap;
-            this.textBounds.x = super.style.left + this.gap + this.rightGap;
+            super.bounds.width = this.scrolling ? width : (super.padding.left + super.padding.right) + (this.textBounds.width + this.gap) + this.rightGap;
+            this.textBounds.x = super.padding.left + this.gap + this.rightGap;
         }
     }
 }

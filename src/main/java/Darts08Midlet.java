@@ -156,7 +156,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
                     level = selectedItem.getId();
                 }
 
-                GuiFactory.opponentSelector.grade = level;
+                GuiFactory.opponentSelector.level = level;
 
                 GuiFactory.opponentSelector.setFrameIndex(selectedItem.getId());
                 GuiFactory.currentScreen.setState(3);

@@ -619,7 +619,7 @@ public final class GuiFactory implements ResourcePaths {
 
 		ImageWidget linkImage = new ImageWidget(33,
 				34 + link, getIcon(imageId, 0));
-		linkImage.refresh();
+		linkImage.makeFocusable();
 
 		// Adds listener
 		linkImage.listener = Darts08Midlet.instance;
@@ -769,7 +769,7 @@ public final class GuiFactory implements ResourcePaths {
 				getIcon(118, 0),
 				getFont(1), getString(98));
 		opponentSelector.setFrameIndex(GameSettings.opponent);
-		opponentSelector.grade = GameCanvas2.keyMap[GameSettings.opponent];
+		opponentSelector.level = GameCanvas2.keyMap[GameSettings.opponent];
 		opponentSelector.setPadding(new Padding(0, 4, 0, 0));
 
 		// Adds selector
@@ -811,7 +811,7 @@ public final class GuiFactory implements ResourcePaths {
 				getIcon(118, 0),
 				getFont(1), getString(98));
 		opponentSelector.setFrameIndex(GameSettings.opponent);
-		opponentSelector.grade = GameSettings.currentLevel;
+		opponentSelector.level = GameSettings.currentLevel;
 		opponentSelector.setPadding(new Padding(0, 0, 0, 0));
 
 		// Adds selector

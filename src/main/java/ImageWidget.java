@@ -38,7 +38,7 @@ public final class ImageWidget extends Widget {
     /**
      * Makes the image focusable, so that it can be chosen.
      */
-    public final void refresh() {
+    public final void makeFocusable() {
         focusable = true;
     }
 
@@ -71,8 +71,8 @@ public final class ImageWidget extends Widget {
                 imageHeight = images[i].getHeight();
             }
         }
-        bounds.width = Math.min(imageWidth + style.left + style.right, width);
-        bounds.height = Math.min(imageHeight + style.top + style.bottom, height);
-        innerBounds = style.inset(0, 0, bounds.width, bounds.height);
+        bounds.width = Math.min(imageWidth + padding.left + padding.right, width);
+        bounds.height = Math.min(imageHeight + padding.top + padding.bottom, height);
+        innerBounds = padding.inset(0, 0, bounds.width, bounds.height);
     }
 }

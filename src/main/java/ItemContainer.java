@@ -12,9 +12,9 @@ public abstract class ItemContainer extends Widget {
         this.items = new Vector();
     }
 
-    public final void addItem(Widget widget, int index) {
+    public final void addItem(Widget widget, int tag) {
         this.items.addElement(widget);
-        widget.setTag(index);
+        widget.setTag(tag);
         if (this.focusIndex == -1 && widget.isFocusable()) {
             this.focusIndex = this.items.size() - 1;
             widget.setFocused(true);
@@ -29,15 +29,15 @@ public abstract class ItemContainer extends Widget {
     public void paint(Graphics g) {
         int i = this.state;
         if (i != 0) {
-            boolean z;
+            boolean repaintAll;
             i = this.state;
             if (i != 2) {
                 i = this.state;
-                z = i == 3;
+                repaintAll = i == 3;
             } else {
-                z = true;
+                repaintAll = true;
             }
-            if (z) {
+            if (repaintAll) {
                 super.paint(g);
             }
             g.translate(innerBounds.x, innerBounds.y);
@@ -49,7 +49,7 @@ public abstract class ItemContainer extends Widget {
                 for (i = 0; i < this.items.size(); i++) {
                     Widget sub = getItem(i);
                     itemBounds = sub.getBounds();
-                    if (z) {
+                    if (repaintAll) {
                         sub.setState(2);
                     }
                     if (sub.getState() != 0 && newClip.clipTo(g, itemBounds, true)) {
@@ -80,35 +80,35 @@ public abstract class ItemContainer extends Widget {
     public void layout(int width, int height) {
         this.bounds.width = width;
         this.bounds.height = height;
-        this.innerBounds = new Rect(this.style.left, this.style.top, (width - this.style.left) - this.style.right, (height - this.style.top) - this.style.bottom);
+        this.innerBounds = new Rect(this.padding.left, this.padding.top, (width - this.padding.left) - this.padding.right, (height - this.padding.top) - this.padding.bottom);
     }
 
-    public final int findNextFocus(int step) {
+    public final int findNextFocus(int wrap) {
         if (this.lastFocusIndex == -1 && this.focusIndex == -1) {
             return -1;
         }
-        int nextUnfocused;
+        int index;
         int start = this.focusIndex;
         if (start == -1) {
             start = this.lastFocusIndex;
         }
         int result = -1;
         boolean isValid = false;
-        if (step == 0) {
+        if (wrap == 0) {
             int j;
             if (this.focusIndex == -1) {
                 j = start;
             } else {
                 j = start + 1;
             }
-            for (nextUnfocused = j; nextUnfocused < this.items.size(); nextUnfocused++) {
-                if (((Widget) this.items.elementAt(nextUnfocused)).isFocusable()) {
-                    result = nextUnfocused;
+            for (index = j; index < this.items.size(); index++) {
+                if (((Widget) this.items.elementAt(index)).isFocusable()) {
+                    result = index;
                     break;
                 }
             }
         } else {
-            nextUnfocused = 0;
+            index = 0;
             // wrapping search returns the distance to the next focusable item
             for (int i = 0; i < this.items.size(); i++) {
                 int t = (start + i + 1) % this.items.size();
@@ -124,32 +124,32 @@ public abstract class ItemContainer extends Widget {
         return -1;
     }
 
-    public final int findPrevFocus(int side) {
+    public final int findPrevFocus(int wrap) {
         if (this.lastFocusIndex == -1 && this.focusIndex == -1) {
             return -1;
         }
-        int iB;
+        int index;
         int start = this.focusIndex;
         if (start == -1) {
             start = this.lastFocusIndex;
         }
         int result = -1;
         boolean isValid = false;
-        if (side == 0) {
+        if (wrap == 0) {
             int j;
             if (this.focusIndex == -1) {
                 j = start;
             } else {
                 j = start - 1;
             }
-            for (iB = j; iB >= 0; iB--) {
-                if (((Widget) this.items.elementAt(iB)).isFocusable()) {
-                    result = iB;
+            for (index = j; index >= 0; index--) {
+                if (((Widget) this.items.elementAt(index)).isFocusable()) {
+                    result = index;
                     break;
                 }
             }
         } else {
-            iB = 0;
+            index = 0;
             for (int i = 0; i < this.items.size(); i++) {
                 int t = ((start - i) - 1) % this.items.size();
                 if (t < 0) {

@@ -18,7 +18,7 @@ public final class MessageBox extends GameForm
 	private int rightCommandTarget = -1;
 	private int rightCommandKind = -1;
 	public static int barHeight = 0;
-	public static Padding barPadding = Widget.DEFAULT_STYLE;
+	public static Padding barPadding = Widget.DEFAULT_PADDING;
 	public DelegatingRenderer barBackground = null;
 	public static DelegatingRenderer screenBackground = null;
 	public boolean centerTitle = false;
@@ -92,17 +92,17 @@ public final class MessageBox extends GameForm
 		setState(3);
 	}
 	
-	public final int handleKey(int key, int event)
+	public final int handleKey(int keys, int keyCode)
 	{
 			Widget item = null;
 			if(centerTitle && listener != null) {
 				listener.onItemSelected(this);
 			}
 			// 0x2000 and 0x4000 are the left and right soft-key bits
-			if (focusIndex != -1 && ((key & 0x2000) == 0 || leftCommandKind == 2147483644) && ((key & 0x4000) == 0 || rightCommandKind == 2147483644))
+			if (focusIndex != -1 && ((keys & 0x2000) == 0 || leftCommandKind == 2147483644) && ((keys & 0x4000) == 0 || rightCommandKind == 2147483644))
 			{
 				item = getItem(focusIndex);
-				if (item.handleKey(key, event) == 0)
+				if (item.handleKey(keys, keyCode) == 0)
 				{
 					raiseState(item.getState());
 					return 0;
@@ -110,7 +110,7 @@ public final class MessageBox extends GameForm
 			}
 			if (listener != null)
 			{
-				if ((key & leftKeyMask) != 0)
+				if ((keys & leftKeyMask) != 0)
 				{
 
 					if (leftCommandKind == Integer.MAX_VALUE)
@@ -123,7 +123,7 @@ public final class MessageBox extends GameForm
 					}
 					return 0;
 				}
-				else if ((key & 0x4000) != 0)
+				else if ((keys & 0x4000) != 0)
 			{
 
 					if (rightCommandKind == Integer.MAX_VALUE)
@@ -138,11 +138,11 @@ public final class MessageBox extends GameForm
 				}
 			}
 			int newFocusIndex = -1;
-			if ((key & 2) != 0)
+			if ((keys & 2) != 0)
 			{
 				newFocusIndex = findPrevFocus(0);
 			}
-			else if ((key & 0x40) != 0)
+			else if ((keys & 0x40) != 0)
 			{
 				newFocusIndex = findNextFocus(0);
 			}

@@ -3,21 +3,21 @@ import javax.microedition.lcdui.Image;
 
 public final class OptionSelector extends Widget implements ResourcePaths {
     public Image[] icons = null;
-    private final Image gh;
-    private final Image ghLevel;
-    private final Font level;
-    private final String ft;
-    public int grade;
+    private final Image namePlate;
+    private final Image heart;
+    private final Font font;
+    private final String nameSuffix;
+    public int level;
     private int maxIconHeight;
     private int selectedIndex = 0;
 
-    public OptionSelector(int id, int value, Image[] icons, Image gh, Image ghLevel, Font level, String ft) {
+    public OptionSelector(int id, int value, Image[] icons, Image namePlate, Image heart, Font font, String nameSuffix) {
         super(id, value);
         this.icons = icons;
-        this.gh = gh;
-        this.ghLevel = ghLevel;
-        this.level = level;
-        this.ft = ft;
+        this.namePlate = namePlate;
+        this.heart = heart;
+        this.font = font;
+        this.nameSuffix = nameSuffix;
     }
 
     public final void setFrameIndex(int frameIndex) {
@@ -31,27 +31,27 @@ public final class OptionSelector extends Widget implements ResourcePaths {
         super.paint(g);
         if (innerBounds.clipTo(g, null, true)) {
             int canvasX = innerBounds.x + innerBounds.width / 2;
-            int canvasY = innerBounds.y + gh.getHeight() / 8;
+            int canvasY = innerBounds.y + namePlate.getHeight() / 8;
             if (icons != null) {
-                ColorUtil.drawRegion(g, icons[selectedIndex], 0, 0, icons[selectedIndex].getWidth(), icons[selectedIndex].getHeight(), canvasX, canvasY - gh.getHeight() / 8, 17);
+                ColorUtil.drawRegion(g, icons[selectedIndex], 0, 0, icons[selectedIndex].getWidth(), icons[selectedIndex].getHeight(), canvasX, canvasY - namePlate.getHeight() / 8, 17);
             } else {
-                canvasY = innerBounds.y + gh.getHeight() / 2;
+                canvasY = innerBounds.y + namePlate.getHeight() / 2;
             }
-            ColorUtil.drawRegion(g, gh, 0, 0, gh.getWidth(), gh.getHeight(), canvasX, canvasY + maxIconHeight, 3);
-            int stepSize = 2 * ghLevel.getWidth() / 3;
-            int lx = canvasX - (grade * stepSize) / 2;
-            int ly = canvasY + maxIconHeight - gh.getHeight() / 24;
-            for (int i = 0; i <= grade; i++) {
+            ColorUtil.drawRegion(g, namePlate, 0, 0, namePlate.getWidth(), namePlate.getHeight(), canvasX, canvasY + maxIconHeight, 3);
+            int stepSize = 2 * heart.getWidth() / 3;
+            int lx = canvasX - (level * stepSize) / 2;
+            int ly = canvasY + maxIconHeight - namePlate.getHeight() / 24;
+            for (int i = 0; i <= level; i++) {
                 int yOffset = 0;
                 // with three marks, the outer ones sit slightly lower
-                if (grade == 2 && i % 2 == 0) {
-                    yOffset += gh.getHeight() / 16;
+                if (level == 2 && i % 2 == 0) {
+                    yOffset += namePlate.getHeight() / 16;
                 }
-                ColorUtil.drawRegion(g, ghLevel, 0, 0, ghLevel.getWidth(), ghLevel.getHeight(), lx + i * stepSize, ly + yOffset, 3);
+                ColorUtil.drawRegion(g, heart, 0, 0, heart.getWidth(), heart.getHeight(), lx + i * stepSize, ly + yOffset, 3);
             }
             if (icons != null) {
-                level.drawString(g, GuiFactory.getString(92 + grade), canvasX, super.bounds.height - style.bottom - level.lineHeight + level.padBottom / 2, 33, 0);
-                level.drawString(g, new StringBuffer().append(GameCanvas2.names[selectedIndex]).append(" ").append(ft).toString(), canvasX, super.bounds.height - style.bottom, 33, 0);
+                font.drawString(g, GuiFactory.getString(92 + level), canvasX, super.bounds.height - padding.bottom - font.lineHeight + font.padBottom / 2, 33, 0);
+                font.drawString(g, new StringBuffer().append(GameCanvas2.names[selectedIndex]).append(" ").append(nameSuffix).toString(), canvasX, super.bounds.height - padding.bottom, 33, 0);
             }
         }
     }
@@ -64,16 +64,16 @@ public final class OptionSelector extends Widget implements ResourcePaths {
             }
             i++;
         }
-        int width = gh.getWidth();
-        int height = icons != null ? (5 * gh.getHeight() / 8) + this.maxIconHeight : gh.getHeight();
-        super.bounds.width = width + style.left + style.right;
+        int width = namePlate.getWidth();
+        int height = icons != null ? (5 * namePlate.getHeight() / 8) + this.maxIconHeight : namePlate.getHeight();
+        super.bounds.width = width + padding.left + padding.right;
         if (super.bounds.width > maxWidth) {
             super.bounds.width = maxWidth;
         }
-        super.bounds.height = height + style.top + style.bottom;
+        super.bounds.height = height + padding.top + padding.bottom;
         if (super.bounds.height > maxHeight) {
             super.bounds.height = maxHeight;
         }
-        super.innerBounds = new Rect(style.left, style.top, (super.bounds.width - style.left) - style.right, (super.bounds.height - style.top) - style.bottom);
+        super.innerBounds = new Rect(padding.left, padding.top, (super.bounds.width - padding.left) - padding.right, (super.bounds.height - padding.top) - padding.bottom);
     }
 }

@@ -5,8 +5,8 @@ public final class OptionSelector2 extends Widget
 private int selectedIndex = 0;
 private AnimatedSprite sprite;
 private final Font font;
-private final int[] values;
-private final int[] codes;
+private final int[] frames;
+private final int[] commands;
 private final String[] labels;
 private int maxItemWidth;
 private int maxItemHeight;
@@ -14,17 +14,17 @@ private int maxItemHeight;
 public OptionSelector2( 
 	int p_id, int p_value, 
 	AnimatedSprite p_sprite, Font p_font, 
-	int[] p_values, 
-	int[] p_codes, 
+	int[] p_frames, 
+	int[] p_commands, 
 	String[] p_labels )
 {
 	super( p_id, p_value );
 	sprite = p_sprite;
 	font = p_font;
-	values = p_values;
-	codes = p_codes;
+	frames = p_frames;
+	commands = p_commands;
 	labels = p_labels;
-	value = codes[ selectedIndex ];
+	value = commands[ selectedIndex ];
 	focusable = true;
 }
 
@@ -40,7 +40,7 @@ public final void paint( Graphics p_g )
 		int y = innerBounds.y + maxItemHeight/2;
 		
 		
-		sprite.setFrame( values[ selectedIndex ] );
+		sprite.setFrame( frames[ selectedIndex ] );
 		int halfItemWidth = maxItemWidth/2;
 		
 		sprite.setPosition( x, y );
@@ -71,15 +71,15 @@ public final int handleKey( int p_mask, int p_key )
 	else if ( ( p_mask & 4 ) != 0 )
 	{
 		if ( --selectedIndex < 0 )
-			selectedIndex += values.length;
-		value = codes[ selectedIndex ];
+			selectedIndex += frames.length;
+		value = commands[ selectedIndex ];
 		setState( 3 );
 		return 0;
 	}
 	else if ( ( p_mask & 0x20 ) != 0 )
 	{
-		selectedIndex = ( ++selectedIndex ) % values.length;
-		value = codes[ selectedIndex ];
+		selectedIndex = ( ++selectedIndex ) % frames.length;
+		value = commands[ selectedIndex ];
 		setState( 3 );
 		return 0;
         }
@@ -95,9 +95,9 @@ public final void layout( int p_width, int p_height )
 	int maxWidth=0;
 	int maxHeight=0;
 	
-	for ( int i = 0; sprite != null && i < values.length; ++i )
+	for ( int i = 0; sprite != null && i < frames.length; ++i )
 	{
-		sprite.setFrame( values[ i ] );
+		sprite.setFrame( frames[ i ] );
 		if ( sprite.frameWidth > maxWidth )
 			maxWidth = sprite.frameWidth;
 		if ( sprite.frameHeight > maxHeight )
@@ -117,13 +117,13 @@ public final void layout( int p_width, int p_height )
 	
 	maxHeight += font.gap;
 	
-	bounds.width = maxWidth + style.left + style.right;
+	bounds.width = maxWidth + padding.left + padding.right;
 	if (bounds.width > p_width )
 	bounds.width = p_width;
-	bounds.height = maxHeight + style.top + style.bottom;
+	bounds.height = maxHeight + padding.top + padding.bottom;
 	if (bounds.height > p_height )
 	bounds.height = p_height;
-	innerBounds = new Rect( style.left, style.top, bounds.width - style.left - style.right, bounds.height - style.top - style.bottom );
+	innerBounds = new Rect( padding.left, padding.top, bounds.width - padding.left - padding.right, bounds.height - padding.top - padding.bottom );
 }
 
 }

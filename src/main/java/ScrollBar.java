@@ -27,12 +27,12 @@ public final class ScrollBar extends Widget2 {
     /**
      * Returns the width the container keeps free for the bar.
      */
-    public final int getHeight() {
+    public final int getWidth() {
         return style.left + width + style.right;
     }
 
     public final Rect prepareBounds(int p_width, int p_height, int p_top, int p_bottom) {
-        return super.prepareBounds(getHeight(), p_height, p_top, p_bottom);
+        return super.prepareBounds(getWidth(), p_height, p_top, p_bottom);
     }
 
     public final void paint(Graphics g, int contentHeight, int scrollOffset, int viewportHeight) {

@@ -4,7 +4,7 @@ public final class ScrollContainer extends ItemContainer {
 
 	private int mode = 0;
 
-	private boolean reversed = true;
+	private boolean tryFit = true;
 
 	public Widget2 scrollBar = null;
 
@@ -24,9 +24,9 @@ public final class ScrollContainer extends ItemContainer {
 
     private boolean centered = false; 
 
-	public ScrollContainer(int id, int value, boolean reversed, boolean circular) {
+	public ScrollContainer(int id, int value, boolean tryFit, boolean circular) {
 		super(id, value);
-		this.reversed = reversed;
+		this.tryFit = tryFit;
 		this.circular = circular;
 		focusable = true;
 	}
@@ -57,13 +57,13 @@ public final class ScrollContainer extends ItemContainer {
 		}
 	}
 
-	public final int handleKey(int type, int code) {
+	public final int handleKey(int keys, int keyCode) {
 		if (-1 != focusIndex) {
 			Widget item = getItem(focusIndex);
-			if(item.handleKey(type, code) != 1) {
+			if(item.handleKey(keys, keyCode) != 1) {
 				return 0;
 			}
-			if ((type & 0x100) != 0) {
+			if ((keys & 0x100) != 0) {
 				if (listener != null) {
 					listener.onItemSelected(this);
 				}
@@ -71,10 +71,10 @@ public final class ScrollContainer extends ItemContainer {
 			}
 		}
 
-		if ((type & 2) != 0) {
+		if ((keys & 2) != 0) {
 			return scrollItems(false)?0:1;
 		} else 
-		if ((type & 0x40) != 0) {
+		if ((keys & 0x40) != 0) {
 			return scrollItems(true)?0:1;
 		}
 
@@ -414,12 +414,12 @@ public final class ScrollContainer extends ItemContainer {
 		super.paint(graphics);
 
 		if (scrollVisible && scrollBar != null) {
-			graphics.translate(super.bounds.width - style.right - scrollBar.getHeight(), style.top);
-			Rect libClip = Rect.fromClip(graphics);
+			graphics.translate(super.bounds.width - padding.right - scrollBar.getWidth(), padding.top);
+			Rect oldClip = Rect.fromClip(graphics);
 			graphics.setClip(0, 0, ((Widget2) scrollBar).bounds.width, ((Widget2) scrollBar).bounds.height);
 			scrollBar.paint(graphics, contentHeight, scrollOffset, viewport.height);
-			libClip.applyClip(graphics);
-			graphics.translate(-(super.bounds.width - style.right - scrollBar.getHeight()), -style.top);
+			oldClip.applyClip(graphics);
+			graphics.translate(-(super.bounds.width - padding.right - scrollBar.getWidth()), -padding.top);
 		}
 	}
 
@@ -430,40 +430,40 @@ public final class ScrollContainer extends ItemContainer {
 		super.bounds.width = width;
 		super.bounds.height = height;
 
-		viewport = new Rect(style.left, style.top, width-style.left-style.right, height-style.top-style.bottom);
+		viewport = new Rect(padding.left, padding.top, width-padding.left-padding.right, height-padding.top-padding.bottom);
 
 		boolean visible = false;
 		scrollVisible = false;
-		if (reversed) {
+		if (tryFit) {
 			visible = layoutItems(viewport.width, viewport.height);
 		}
 
 		if (!visible) {
 			// items do not fit: make room for the scroll bar
-			viewport.width = scrollBar==null?viewport.width:viewport.width-scrollBar.getHeight();
+			viewport.width = scrollBar==null?viewport.width:viewport.width-scrollBar.getWidth();
 	    	layoutItems(viewport.width, Integer.MAX_VALUE);
 			scrollVisible = true;
 		}
 
-		super.innerBounds = new Rect(style.left, style.top, 
-	        								width - style.left - style.right, contentHeight);
+		super.innerBounds = new Rect(padding.left, padding.top, 
+	        								width - padding.left - padding.right, contentHeight);
 		
-		if (super.bounds.height > contentHeight + style.top + style.bottom) {
+		if (super.bounds.height > contentHeight + padding.top + padding.bottom) {
 	        if (!centered) {
-	        	super.bounds.height = contentHeight + style.top + style.bottom;
+	        	super.bounds.height = contentHeight + padding.top + padding.bottom;
 	        	viewport.height = contentHeight;
 	        } else {
 	        	
-				int move = (super.bounds.height - (contentHeight + style.top + style.bottom)) / 2;
+				int move = (super.bounds.height - (contentHeight + padding.top + padding.bottom)) / 2;
 				for (int i=0; i<items.size(); i++) {
 					Widget item =(Widget)  items.elementAt(i);
 	    			Rect bounds = item.getBounds();
 	    			bounds.y += move;				
 				}
 
-				super.innerBounds = new Rect(style.left, style.top, 
-											 width - style.left - style.right, height - style.top - style.bottom);
-				viewport = new Rect(style.left, style.top, width-style.left-style.right, height-style.top-style.bottom);
+				super.innerBounds = new Rect(padding.left, padding.top, 
+											 width - padding.left - padding.right, height - padding.top - padding.bottom);
+				viewport = new Rect(padding.left, padding.top, width-padding.left-padding.right, height-padding.top-padding.bottom);
 
 	    		contentHeight = super.innerBounds.height;
 
@@ -472,7 +472,7 @@ public final class ScrollContainer extends ItemContainer {
 
 		if (scrollBar != null) {
 			scrollBar.prepareBounds(0, viewport.height, super.innerBounds.height, viewport.height);
-			((Widget2) scrollBar).bounds.x = super.innerBounds.width - scrollBar.getHeight();
+			((Widget2) scrollBar).bounds.x = super.innerBounds.width - scrollBar.getWidth();
 		}
 
         super.innerBounds.height = viewport.height;

@@ -32,9 +32,9 @@ public static int offsetX = 0;
  */
 public static int contentWidth = 0;
 /**
- * Integer element style3
+ * Integer element iconKind
  */
-public int style3 = 0;
+public int iconKind = 0;
 /**
  * String element text
  */
@@ -48,11 +48,11 @@ public int steps = 5;
 
 /*******************************/
 
-public SymbolItem( int p_id, int p_value, int p_style, String p_text,
+public SymbolItem( int p_id, int p_value, int p_iconKind, String p_text,
 	Font p_font, Font p_focusFont )
 {
 	super( p_id, p_value );
-	style3 = p_style;
+	iconKind = p_iconKind;
 	text = p_text;
 	font = p_font;
 	focusFont = p_focusFont;
@@ -97,7 +97,7 @@ public final void paint( Graphics p_g )
 		final int fillColor = focused ? focusFill : fill;
 		final int shadeColor = focused ? focusShade : shade;
 		
-		switch ( style3 )
+		switch ( iconKind )
 		{
 		
 		case( 1 ):
@@ -356,12 +356,12 @@ public final void layout( int p_width, int p_height )
 	textBounds = new Rect(  );
 	iconBounds = new Rect(  );
 	
-	textBounds.y = style.top;
+	textBounds.y = padding.top;
 	textBounds.width = font.stringWidth( text );
 	textBounds.height = font.lineHeight + font.ascent + font.descent;
 	
 	
-	iconBounds.y = style.top + font.topPad;
+	iconBounds.y = padding.top + font.topPad;
 	iconBounds.height = font.ascent - font.topPad;
 	iconBounds.width = iconBounds.height;
 	
@@ -369,8 +369,8 @@ public final void layout( int p_width, int p_height )
 		steps = 3;
 		
 	bounds.width = p_width;
-	bounds.height = textBounds.height + style.top + style.bottom;
-	innerBounds = style.inset( 0, 0, bounds.width, bounds.height );
+	bounds.height = textBounds.height + padding.top + padding.bottom;
+	innerBounds = padding.inset( 0, 0, bounds.width, bounds.height );
 	
 	final int spaceWidth = font.stringWidth( " " );
 	final int totalWidth = iconBounds.width + spaceWidth + textBounds.width;
@@ -383,17 +383,17 @@ public final void layout( int p_width, int p_height )
 		anchor = Graphics.RIGHT | Graphics.TOP;
 		iconBounds.x = -iconBounds.width;
 		textBounds.x = -iconBounds.width - spaceWidth;
-		offsetX = innerBounds.width - ( innerBounds.width - contentWidth ) / 2 - style.right;
+		offsetX = innerBounds.width - ( innerBounds.width - contentWidth ) / 2 - padding.right;
 	}
 	else
 	{
 		anchor = Graphics.LEFT | Graphics.TOP;
 		iconBounds.x = 0;
 		textBounds.x = iconBounds.width + spaceWidth;
-		offsetX = style.left + ( innerBounds.width - contentWidth ) / 2;
+		offsetX = padding.left + ( innerBounds.width - contentWidth ) / 2;
 	}
 	
-	if ( style3 == 4 )
+	if ( iconKind == 4 )
 		value = clampSteps( value );
 }
 
@@ -402,7 +402,7 @@ public final void layout( int p_width, int p_height )
  */
 public final int handleKey( int p_mask, int p_key )
 {
-	if ( style3 == 4 )
+	if ( iconKind == 4 )
 	{
 		if ( ( ( p_mask & 4 ) != 0 ) && ( value > 0 ) )
 		{
@@ -433,7 +433,7 @@ public final int handleKey( int p_mask, int p_key )
 	}
 	else
 	{
-		if ( style3 == 3 && ( ( ( p_mask & 0x100 ) != 0 ) ||
+		if ( iconKind == 3 && ( ( ( p_mask & 0x100 ) != 0 ) ||
 				( ( p_mask & 0x2000 ) != 0 ) ) )
 		{
 			if ( value == 0 )

@@ -11,8 +11,8 @@ public abstract class Widget {
     public boolean focusable = false;
     public boolean focused = false;
     public int tag = 0;
-    public static final Padding DEFAULT_STYLE = new Padding();
-    public Padding style = DEFAULT_STYLE;
+    public static final Padding DEFAULT_PADDING = new Padding();
+    public Padding padding = DEFAULT_PADDING;
 
     public abstract void layout(int i, int i2);
 
@@ -48,9 +48,9 @@ public abstract class Widget {
         }
     }
 
-    public final void setPadding(Padding style) {
-        if (style != null) {
-            this.style = style;
+    public final void setPadding(Padding padding) {
+        if (padding != null) {
+            this.padding = padding;
         }
     }
 
@@ -87,7 +87,7 @@ public abstract class Widget {
     public void update(long dt, long currentTime) {
     }
 
-    public int handleKey(int keys, int mods) {
+    public int handleKey(int keys, int keyCode) {
         if (this.focusable && this.listener != null) {
             if ((keys & 256) == 0) {
                 if ((keys & 8192) == 0) {

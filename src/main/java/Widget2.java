@@ -18,9 +18,9 @@ public abstract class Widget2
  */
 public abstract void paint( Graphics p_g, int p_x, int p_y, int p_xOffset );
 /**
- * Abstract method getHeight
+ * Abstract method getWidth
  */
-public abstract int getHeight(  );
+public abstract int getWidth(  );
 /**
  * Method prepareBounds
  */

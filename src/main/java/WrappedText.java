@@ -47,7 +47,7 @@ public final class WrappedText extends Widget
 			Font font = (!focused && this.focusFont != null) ? this.focusFont : this.font;
 			
 			// Calculate internal cursor
-			int textY = this.style.top + font.ascent;
+			int textY = this.padding.top + font.ascent;
 				
 			// Render lines of text
 			for(int i = 0; i < lines.length; i++) {
@@ -66,10 +66,10 @@ public final class WrappedText extends Widget
 	}
 	
 	public final void layout(int width, int height) {
-		this.lines = TextWrapper.wrap(this.font, this.text, new int[] {0,0,width-style.left-style.right,0,0}, 0);
+		this.lines = TextWrapper.wrap(this.font, this.text, new int[] {0,0,width-padding.left-padding.right,0,0}, 0);
 		bounds.width = width;
-		bounds.height = (this.lines.length * this.font.lineHeight) + this.font.ascent - this.font.descent + this.style.top + this.style.bottom;
-		innerBounds = style.inset(0,0,bounds.width,bounds.height);
+		bounds.height = (this.lines.length * this.font.lineHeight) + this.font.ascent - this.font.descent + this.padding.top + this.padding.bottom;
+		innerBounds = padding.inset(0,0,bounds.width,bounds.height);
 		
 		if((alignment & Graphics.LEFT) != 0) {
 			textX = innerBounds.x;
