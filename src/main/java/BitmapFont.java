@@ -13,7 +13,7 @@ public final class BitmapFont extends Font {
     private int[] charMap = null;
     private Image atlas = null;
 
-    private void loadImage(InputStream is, int i, int j, String s, String name) {
+    private void loadImage(InputStream is, int color1, int color2, String cacheKey, String name) {
         byte[] data = readFontData(is, name);
         int[] rgb = ColorUtil.readPalette(data);
         byte[] alpha = ColorUtil.readAlpha(data);
@@ -28,12 +28,12 @@ public final class BitmapFont extends Font {
             }
             if ((pixel & 0xFF000000) != 0) {
                 int alphaVal = 100 * (pixel & 0xFF) / 255;
-                rgb[k] = ColorUtil.blend(j, i, alphaVal);
-                fixedAlpha[k] = (byte) ((alphaVal * (j >>> 24) + (100 - alphaVal) * (i >>> 24)) / 100);
+                rgb[k] = ColorUtil.blend(color2, color1, alphaVal);
+                fixedAlpha[k] = (byte) ((alphaVal * (color2 >>> 24) + (100 - alphaVal) * (color1 >>> 24)) / 100);
             }
         }
         ColorUtil.writePalette(rgb, data);
-        if (((i | j) & 0xFF000000) != 0 && ((i & 0xFF000000) != -16777216 || (j & 0xFF000000) != -16777216)) {
+        if (((color1 | color2) & 0xFF000000) != 0 && ((color1 & 0xFF000000) != -16777216 || (color2 & 0xFF000000) != -16777216)) {
             data = ColorUtil.applyAlpha(data, fixedAlpha);
         }
         atlas = Image.createImage(data, 0, data.length);
@@ -45,15 +45,15 @@ public final class BitmapFont extends Font {
     }
 
     private byte[] readFontData(InputStream is, String path) {
-        DataInputStream disIGameApplication = new DataInputStream(is);
+        DataInputStream in = new DataInputStream(is);
         try {
             fontName = path;
-            ascent = disIGameApplication.readByte();
-            descent = disIGameApplication.readByte();
-            lineHeight = disIGameApplication.readByte();
-            widthPadding = disIGameApplication.readByte();
-            headerByte5 = disIGameApplication.readByte();
-            headerByte6 = disIGameApplication.readByte();
+            ascent = in.readByte();
+            descent = in.readByte();
+            lineHeight = in.readByte();
+            widthPadding = in.readByte();
+            headerByte5 = in.readByte();
+            headerByte6 = in.readByte();
 
             leading = lineHeight - descent - ascent;
 
@@ -68,30 +68,30 @@ public final class BitmapFont extends Font {
             gap = ascent + lineHeight;
 
             if (dataCache.containsKey(fontName)) {
-                StreamUtil.skip(disIGameApplication, disIGameApplication.readInt() * 8);
-                StreamUtil.skip(disIGameApplication, disIGameApplication.readInt() * 4);
-                Object[] ofont = (Object[]) dataCache.get(fontName);
-                glyphs = (long[]) ofont[0];
-                charMap = (int[]) ofont[1];
+                StreamUtil.skip(in, in.readInt() * 8);
+                StreamUtil.skip(in, in.readInt() * 4);
+                Object[] cached = (Object[]) dataCache.get(fontName);
+                glyphs = (long[]) cached[0];
+                charMap = (int[]) cached[1];
             } else {
-                glyphs = new long[disIGameApplication.readInt()];
+                glyphs = new long[in.readInt()];
                 for (int i = 0; i < glyphs.length; i++) {
-                    glyphs[i] = disIGameApplication.readLong();
+                    glyphs[i] = in.readLong();
                 }
 
-                charMap = new int[disIGameApplication.readInt()];
+                charMap = new int[in.readInt()];
                 for (int i = 0; i < charMap.length; i++) {
-                    charMap[i] = disIGameApplication.readInt();
+                    charMap[i] = in.readInt();
                 }
-                Object[] ofont = new Object[2];
-                ofont[0] = glyphs;
-                ofont[1] = charMap;
-                dataCache.put(fontName, ofont);
+                Object[] cached = new Object[2];
+                cached[0] = glyphs;
+                cached[1] = charMap;
+                dataCache.put(fontName, cached);
             }
 
-            byte[] imageData = new byte[disIGameApplication.readInt()];
-            StreamUtil.readFully(disIGameApplication, imageData);
-            disIGameApplication.close();
+            byte[] imageData = new byte[in.readInt()];
+            StreamUtil.readFully(in, imageData);
+            in.close();
             return imageData;
         } catch (Exception ex) {
             String s = "BitmapFont.init(), font(" + path + ") couldn't be loaded";

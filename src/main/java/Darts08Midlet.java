@@ -151,7 +151,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
                 int level = 0;
 
                 if (widget.getId() == 7) {
-                    level = GameCanvas2.keyMap[selectedItem.getId()];
+                    level = GameCanvas2.opponentLevels[selectedItem.getId()];
                 } else {
                     level = selectedItem.getId();
                 }

@@ -33,7 +33,7 @@ public final class Difficulty {
     /**
      * Sets the volume 0-5 on all players.
      */
-    public static void apply(int level) {
+    public static void setVolume(int level) {
         volume = level;
         for (int i = 0; players != null && i < count; i++) {
             setLevel(players[i]);
@@ -52,7 +52,7 @@ public final class Difficulty {
     /**
      * Stops what is playing.
      */
-    public static void advance() {
+    public static void stop() {
         TimerManager.stop();
     }
 }

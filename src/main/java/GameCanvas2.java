@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameCanvas2 implements Renderable {
     public static String[] names = {"Jenny", "Sandy", "Mandy", "Cindy", "Lucy"};
     // each opponent's level 0-2: her hearts, how well she aims and how much your aim sways
-    public static int[] keyMap = {0, 0, 1, 1, 2};
+    public static int[] opponentLevels = {0, 0, 1, 1, 2};
 
     static final int RADIUS = 170;
     // the numbers clockwise from the top
@@ -85,7 +85,7 @@ public final class GameCanvas2 implements Renderable {
     private static void newMatch() {
         quick = GameSettings.quickGame;
         opponent = GameSettings.opponent;
-        level = quick ? GameSettings.currentLevel : keyMap[opponent];
+        level = quick ? GameSettings.currentLevel : opponentLevels[opponent];
         scores = new int[] {301, 301};
         player = 0;
         darts = 0;
@@ -420,6 +420,6 @@ public final class GameCanvas2 implements Renderable {
 
     public void hideNotify() {
         paused = true;
-        Difficulty.advance();
+        Difficulty.stop();
     }
 }

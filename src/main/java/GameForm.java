@@ -276,20 +276,20 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 
 
 	public final void onItemSelected(Widget item) {
-		throw new Error("40 - on Nokia 6630 and Samsung D500. Form should not implement IActionListener. See Wiki");		
+		throw new Error("40 - on Nokia 6630 and Samsung D500. Form should not implement WidgetListener. See Wiki");		
 	}	
 
 	public final void onItemChanged(Widget item, Widget container){
-		throw new Error("40 - on Nokia 6630 and Samsung D500. Form should not implement IActionListener. See Wiki");		
+		throw new Error("40 - on Nokia 6630 and Samsung D500. Form should not implement WidgetListener. See Wiki");		
 	}
 
 
 	public final void onValueChanged(Widget item){
-		throw new Error("40 - on Nokia 6630 and Samsung D500. Form should not implement IActionListener. See Wiki");		
+		throw new Error("40 - on Nokia 6630 and Samsung D500. Form should not implement WidgetListener. See Wiki");		
 	}
 
 	public final void onWindowChange(int newWindowID, int currentWindowID){
-		throw new Error("40 - on Nokia 6630 and Samsung D500. Form should not implement IActionListener. See Wiki");
+		throw new Error("40 - on Nokia 6630 and Samsung D500. Form should not implement WidgetListener. See Wiki");
 		
 	}
 

@@ -83,7 +83,7 @@ public final class GameSettings implements ResourcePaths {
             soundOn = in.readBoolean();
             languageIndex = in.readInt();
             volume = in.readInt();
-            Difficulty.apply(volume); 
+            Difficulty.setVolume(volume); 
             soundEnabled = in.readBoolean();
             bestScore = in.readInt();
             opponent = in.readInt();
@@ -138,7 +138,7 @@ public final class GameSettings implements ResourcePaths {
     public final void resetDefaults() {
     	// The unlocked Set of Levels is managed in save, load and reset.
         volume = 3;
-        Difficulty.apply(volume);
+        Difficulty.setVolume(volume);
         
         soundEnabled = false;
         unlocked[0] = false;
@@ -154,6 +154,6 @@ public final class GameSettings implements ResourcePaths {
     
     public final void setVolume(int value) {
         this.volume = value;
-        Difficulty.apply(value);
+        Difficulty.setVolume(value);
     }
 }

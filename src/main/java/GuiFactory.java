@@ -769,7 +769,7 @@ public final class GuiFactory implements ResourcePaths {
 				getIcon(118, 0),
 				getFont(1), getString(98));
 		opponentSelector.setFrameIndex(GameSettings.opponent);
-		opponentSelector.level = GameCanvas2.keyMap[GameSettings.opponent];
+		opponentSelector.level = GameCanvas2.opponentLevels[GameSettings.opponent];
 		opponentSelector.setPadding(new Padding(0, 4, 0, 0));
 
 		// Adds selector

@@ -267,7 +267,7 @@ public final class MessageBox extends GameForm
 	
 	public final void hideNotify()
 	{
-			Difficulty.advance();
+			Difficulty.stop();
 		
 	}
 	
