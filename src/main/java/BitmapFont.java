@@ -94,7 +94,6 @@ public final class BitmapFont extends Font {
             in.close();
             return imageData;
         } catch (Exception ex) {
-            String s = "BitmapFont.init(), font(" + path + ") couldn't be loaded";
         }
         return null;
     }
@@ -150,8 +149,6 @@ public final class BitmapFont extends Font {
                 int nx = x + preAdvance * (v & 255);
                 ColorUtil.drawRegion(g, atlas, u >>> 24, (u >> 16) & 255, (u >> 8) & 255, u & 255, nx + ((v >> 24) & 255), y + ((v << 8) >> 24), 0);
                 x = nx + postAdvance * (v & 255);
-            } else {
-                String s2 = new StringBuffer().append("BitmapFont.paintFont(), unknown charakter(0x").append(Integer.toHexString((int) c)).append(", '").append(c).append("')").toString();
             }
             i += charDir;
         }
@@ -162,7 +159,7 @@ public final class BitmapFont extends Font {
         int left = 0;
         int right = charMap.length - 1;
         while (left <= right) {
-            int middle = (int) ((right - left) / 2) + left;
+            int middle = (right - left) / 2 + left;
             int mappedChar = charMap[middle] >>> 16;
             if (c > mappedChar) {
                 left = middle + 1;

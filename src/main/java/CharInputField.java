@@ -81,9 +81,7 @@ public final class CharInputField extends Widget {
                 newInput[newInput.length - 1] = (byte) (65 + this.column + this.row * 13);
                 // skip the six symbols between the upper- and lower-case letters
                 if (this.row > 1) {
-                    byte[] bArr = newInput;
-                    int length2 = newInput.length - 1;
-                    bArr[length2] = (byte) (bArr[length2] + 6);
+                    newInput[newInput.length - 1] += 6;
                 }
                 this.input = new String(newInput);
             }

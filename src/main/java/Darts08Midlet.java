@@ -20,11 +20,8 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
 
             GameSettings cfg = GameSettings.getInstance();
 
-            String n0 = getAppProperty("L0");
-            String n1 = getAppProperty("L1");
-
-            GameSettings.linkUrl0 = n0;
-            GameSettings.linkUrl1 = n1;
+            GameSettings.linkUrl0 = getAppProperty("L0");
+            GameSettings.linkUrl1 = getAppProperty("L1");
 
             // Auto-detect single language: if exactly 1 language enabled
             if (cfg.languageIndex < 0 && GameView.langLabels.length == 1) {
@@ -264,7 +261,6 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             return gc;
         }
 
-        IllegalArgumentException iae = new IllegalArgumentException("getCanvas() called with invalid newCanvasID");
         return null;
     }
 
@@ -279,8 +275,6 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
      * @return The newly generated GameForm, or null for an invalid ID.
      */
     public final GameForm createForm(final int newWindowID, final int currentWindowID, final int mode) {
-        String wStr = "MIDlet.getForm(): newWindowID = " + newWindowID;
-
         GuiFactory.opponentSelector = null;
 
         switch (currentWindowID) {
@@ -379,7 +373,6 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
             case 112:
                 return GuiFactory.createHighscoreScreen();
             default:
-                IllegalArgumentException iae = new IllegalArgumentException("getForm() called with invalid newWindowID");
                 return null;
         }
 

@@ -90,7 +90,7 @@ public final class GameView extends GameCanvas implements Runnable {
             langLabels = new String[count];
             langTitles = new String[count];
             textOffsets = new int[count + 1];
-            for (int k = 0; k < 0 + textOffsets.length; k++) {
+            for (int k = 0; k < textOffsets.length; k++) {
                 textOffsets[k] = dis.readInt();
             }
             String text = dis.readUTF();
@@ -107,7 +107,6 @@ public final class GameView extends GameCanvas implements Runnable {
             if (last != text.length()) {
                 parts.addElement(text.substring(last, text.length()));
             }
-            parts.size();
             for (int k = 0; k < parts.size(); k += 4) {
                 langCodes[k / 4] = (String)parts.elementAt(k);
                 langNames[k / 4] = (String)parts.elementAt(k + 1);
@@ -125,7 +124,6 @@ public final class GameView extends GameCanvas implements Runnable {
         String[] result = null;
         InputStream is = getClass().getResourceAsStream("/lang.dat");
         try {
-            String s = "BFManager.readText(" + index + "), this language doesn't exist";
             DataInputStream dis = new DataInputStream(is);
             StreamUtil.skip(dis, textOffsets[index]);
             String text = dis.readUTF();
@@ -145,7 +143,6 @@ public final class GameView extends GameCanvas implements Runnable {
             result = new String[parts.size()];
             parts.copyInto(result);
         } catch (Throwable e2) {
-            String s2 = "BFManager.readText(" + index + ")";
         } finally {
             try { is.close(); } catch (Exception e3) {}
         }
@@ -160,7 +157,6 @@ public final class GameView extends GameCanvas implements Runnable {
             try {
                 long currentTime = System.currentTimeMillis();
                 long deltaTime = currentTime - lastFrameTime + 1L;
-                long arg = deltaTime;
                 long frameTime = deltaTime;
                 if (deltaTime > currentScreen.getMaxFrameTime() || frameTime < 0) {
                     frameTime = currentScreen.getMaxFrameTime();
@@ -171,11 +167,10 @@ public final class GameView extends GameCanvas implements Runnable {
                     fpsWindowStart = currentTime;
                 }
                 if (sizeDirty) {
-                    String s3 = "BFManager: Size Has Changed. New Width = " + getWidth() + " new Height = " + getHeight();
                     currentScreen.setSize(getWidth(), getHeight());
                     sizeDirty = false;
                 }
-                currentScreen.tick(frameTime, arg);
+                currentScreen.tick(frameTime, deltaTime);
                 if (!currentScreen.isAnimated() && !repaintRequested || nextScreen != null) {
                     while (paused && running) {
                         try { Thread.sleep(500); } catch (Exception e2) {}
@@ -251,8 +246,8 @@ public final class GameView extends GameCanvas implements Runnable {
             if (!firstFrame) {
                 currentScreen.draw(g);
             } else {
-                int newW = getWidth();
-                int newH = getHeight();
+                getWidth();
+                getHeight();
                 if (currentScreen != null) {
                     currentScreen.draw(g);
                     firstFrame = false;
@@ -280,13 +275,10 @@ public final class GameView extends GameCanvas implements Runnable {
     }
 
     public final int getKeyStates() {
-        int mask = super.getKeyStates();
-        int result = mask & keyMask | keyStates;
-        return result;
+        return super.getKeyStates() & keyMask | keyStates;
     }
 
     public final void keyPressed(int keyCode) {
-        String s = "BFManager.keyPressed, time: " + System.currentTimeMillis() + ": " + keyCode + "";
         boolean handled = false;
         if (keyCode != -6 && keyCode != -7 && keyCode != -5 && keyCode != -8) {
             int action = 0;
@@ -431,7 +423,6 @@ public final class GameView extends GameCanvas implements Runnable {
     }
 
     public final void keyReleased(int keyCode) {
-        String s = "BFManager.keyReleased, time: " + System.currentTimeMillis() + ": " + keyCode;
         boolean handled = false;
         if (keyCode != -6 && keyCode != -7 && keyCode != -5 && keyCode != -8) {
             int action = 0;

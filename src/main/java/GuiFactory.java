@@ -114,7 +114,6 @@ public final class GuiFactory implements ResourcePaths {
 	private static Image createImage(String image, int type, int[] bins,
 			int[] values) {
 		Image icon = null;
-		;
 
 		// sanity checks
 		if (image == null) {
@@ -157,7 +156,6 @@ public final class GuiFactory implements ResourcePaths {
 						pixels[n] = ((intensity << 16) & 0xff0000)
 								| ((intensity << 8) & 0x00ff00)
 								| (intensity & 0x0000ff);
-						;
 					}
 				} else {
 					// Creates map indexer
@@ -219,8 +217,6 @@ public final class GuiFactory implements ResourcePaths {
 
 			return icon;
 		} catch (IOException ex) {
-			String debugMsg = "GUIFactory.loadImage() error loading image with name: "
-					+ image;
 		}
 
 		return null;
@@ -238,12 +234,7 @@ public final class GuiFactory implements ResourcePaths {
 						.getResourceAsStream(spritePaths[index] + ".ssd"));
 			}
 		} catch (IOException ex) {
-			String debugMsg = "GUIFactory.getSuperSprite() error loading super sprite with id: "
-					+ index;
 		}
-
-		IllegalArgumentException ex = new IllegalArgumentException(
-				"GUIFactory.getSuperSprite() called with invalid id");
 
 		return null;
 	}
@@ -256,8 +247,6 @@ public final class GuiFactory implements ResourcePaths {
 		if (string < languageStrings.length) {
 			return languageStrings[string];
 		} else {
-			String debugMsg = "String nbr " + string
-					+ " not defined in language file";
 			return ("String " + string + " not defined");
 		}
 	}
@@ -293,8 +282,8 @@ public final class GuiFactory implements ResourcePaths {
 				int padding = barIcon.getWidth() / 18;
 				defaultPadding.left = padding;
 				defaultPadding.top = padding;
-				defaultPadding.right = (int) (padding / 2);
-				defaultPadding.bottom = (int) (padding / 2);
+				defaultPadding.right = padding / 2;
+				defaultPadding.bottom = padding / 2;
 			}
 
 			sharedBackground = new BackgroundLayer(barIcon);
@@ -666,9 +655,9 @@ public final class GuiFactory implements ResourcePaths {
 		AnimatedSprite menuSprite = getSuperSprite(6);
 
 		// Offsets the logo when logo and menu exceed the screen height
-		if (logo.getHeight() + ((SpriteBounds) menuSprite).frameHeight > GameView.canvasHeight) {
+		if (logo.getHeight() + menuSprite.frameHeight > GameView.canvasHeight) {
 			logoWidget.setPadding(new Padding(0, GameView.canvasHeight
-					- (logo.getHeight() + ((SpriteBounds) menuSprite).frameHeight) / 2, 0, 0));
+					- (logo.getHeight() + menuSprite.frameHeight) / 2, 0, 0));
 		}
 
 		// The first entry is only shown when the game can be resumed
@@ -702,7 +691,7 @@ public final class GuiFactory implements ResourcePaths {
 		// Adds listener
 		menu.listener = Darts08Midlet.instance;
 
-		if (logo.getHeight() + ((SpriteBounds) menuSprite).frameHeight < GameView.canvasHeight) {
+		if (logo.getHeight() + menuSprite.frameHeight < GameView.canvasHeight) {
 			screen.addItem(logoWidget, 0);
 		}
 		screen.addItem(menu, 1);

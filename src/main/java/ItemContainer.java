@@ -27,16 +27,8 @@ public abstract class ItemContainer extends Widget {
     }
 
     public void paint(Graphics g) {
-        int i = this.state;
-        if (i != 0) {
-            boolean repaintAll;
-            i = this.state;
-            if (i != 2) {
-                i = this.state;
-                repaintAll = i == 3;
-            } else {
-                repaintAll = true;
-            }
+        if (this.state != 0) {
+            boolean repaintAll = this.state == 2 || this.state == 3;
             if (repaintAll) {
                 super.paint(g);
             }
@@ -46,7 +38,7 @@ public abstract class ItemContainer extends Widget {
             if (newClip != null) {
                 Rect innerClip = null;
                 Rect itemBounds = null;
-                for (i = 0; i < this.items.size(); i++) {
+                for (int i = 0; i < this.items.size(); i++) {
                     Widget sub = getItem(i);
                     itemBounds = sub.getBounds();
                     if (repaintAll) {
@@ -67,7 +59,6 @@ public abstract class ItemContainer extends Widget {
     }
 
     public void update(long dt, long currentTime) {
-        Vector iteratingList = null;
         for (int i = 0; i < this.items.size(); i++) {
             Widget sub = getItem(i);
             if (innerBounds.intersects(sub.getBounds(), false)) {
@@ -93,7 +84,6 @@ public abstract class ItemContainer extends Widget {
             start = this.lastFocusIndex;
         }
         int result = -1;
-        boolean isValid = false;
         if (wrap == 0) {
             int j;
             if (this.focusIndex == -1) {
@@ -134,7 +124,6 @@ public abstract class ItemContainer extends Widget {
             start = this.lastFocusIndex;
         }
         int result = -1;
-        boolean isValid = false;
         if (wrap == 0) {
             int j;
             if (this.focusIndex == -1) {
@@ -193,8 +182,7 @@ public abstract class ItemContainer extends Widget {
             if (newState == 1 || newState == 2) {
                 newState = 1;
             } else if (newState == 3) {
-                DelegatingRenderer delegatingRenderer = this.background;
-                if (delegatingRenderer == null || delegatingRenderer.getState() != 2) {
+                if (this.background == null || this.background.getState() != 2) {
                     newState = 3;
                 } else {
                     newState = 2;

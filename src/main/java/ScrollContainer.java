@@ -166,7 +166,7 @@ public final class ScrollContainer extends ItemContainer {
 
 			return scrolled;
 		} else {
-			Widget item = (Widget) getItem(index);
+			Widget item = getItem(index);
 			Rect bounds = item.getBounds();	
 
 			boolean visible = viewport.contains(bounds.x+viewport.x, 
@@ -308,7 +308,7 @@ public final class ScrollContainer extends ItemContainer {
 
 		if (index != -1) {
 
-			Widget item = (Widget) getItem(index);
+			Widget item = getItem(index);
 			Rect bounds = item.getBounds();
 			boolean visible = viewport.contains(bounds.x+viewport.x, 
 					bounds.y + itemsOffset - scrollOffset + viewport.y, 
@@ -335,7 +335,7 @@ public final class ScrollContainer extends ItemContainer {
 		} else {
 			changed = scrollBy(forward?scrollStep:-scrollStep);
 			if (changed && -1 != focusIndex) {
-				Widget item = (Widget) getItem(focusIndex);
+				Widget item = getItem(focusIndex);
 				Rect bounds = item.getBounds();
 				boolean intersected = viewport.intersects(bounds.x+viewport.x, 
 						bounds.y + itemsOffset - scrollOffset + viewport.y, 
@@ -416,7 +416,7 @@ public final class ScrollContainer extends ItemContainer {
 		if (scrollVisible && scrollBar != null) {
 			graphics.translate(super.bounds.width - padding.right - scrollBar.getWidth(), padding.top);
 			Rect oldClip = Rect.fromClip(graphics);
-			graphics.setClip(0, 0, ((Widget2) scrollBar).bounds.width, ((Widget2) scrollBar).bounds.height);
+			graphics.setClip(0, 0, scrollBar.bounds.width, scrollBar.bounds.height);
 			scrollBar.paint(graphics, contentHeight, scrollOffset, viewport.height);
 			oldClip.applyClip(graphics);
 			graphics.translate(-(super.bounds.width - padding.right - scrollBar.getWidth()), -padding.top);
@@ -472,7 +472,7 @@ public final class ScrollContainer extends ItemContainer {
 
 		if (scrollBar != null) {
 			scrollBar.prepareBounds(0, viewport.height, super.innerBounds.height, viewport.height);
-			((Widget2) scrollBar).bounds.x = super.innerBounds.width - scrollBar.getWidth();
+			scrollBar.bounds.x = super.innerBounds.width - scrollBar.getWidth();
 		}
 
         super.innerBounds.height = viewport.height;

@@ -70,7 +70,7 @@ public final class SpriteAnimation extends SpriteBounds {
             this.frameHeight = height;
             this.frameWidth = width;
             if (this.frameOrder == null || this.columns * this.rows < this.frameOrder.length) {
-                setFrameOrder((int[]) null);
+                setFrameOrder(null);
             }
             this.sheet = image;
             return;

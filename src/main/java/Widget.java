@@ -17,8 +17,6 @@ public abstract class Widget {
     public abstract void layout(int i, int i2);
 
     public Widget(int id, int value) {
-        this.id = -1;
-        this.value = -1;
         this.id = id;
         this.value = value;
     }
