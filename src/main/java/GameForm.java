@@ -104,12 +104,12 @@ public abstract class GameForm extends ItemContainer implements Renderable, Widg
 	    	if (painted) {
 	    		
 	    		elapsedTime += dt;
-	    		int state = 100-(int) (elapsedTime * 100 / getDuration());
+	    		int remaining = 100-(int) (elapsedTime * 100 / getDuration());
 	    		
-	    		if(progress>0 && state<=0){
+	    		if(progress>0 && remaining<=0){
 	    		progress = 0;}
 	    		else{
-	    			progress=state;}
+	    			progress=remaining;}
 	    		
 	    		if ((progress <0) && finished) {
 	    			progress = 0;
