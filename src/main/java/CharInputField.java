@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class CharInputField extends Widget {
     private final Font labelFont;
@@ -30,35 +31,35 @@ public final class CharInputField extends Widget {
     }
 
     public final int handleKey(int keys, int mods) {
-        if ((keys & 2) != 0) {
+        if ((keys & GameCanvas.UP_PRESSED) != 0) {
             if (this.row > 0) {
                 this.row--;
             } else {
                 this.row = this.maxRow;
             }
         }
-        if ((keys & 64) != 0) {
+        if ((keys & GameCanvas.DOWN_PRESSED) != 0) {
             if (this.row < this.maxRow) {
                 this.row++;
             } else {
                 this.row = 0;
             }
         }
-        if ((keys & 4) != 0) {
+        if ((keys & GameCanvas.LEFT_PRESSED) != 0) {
             if (this.column > 0) {
                 this.column--;
             } else {
                 this.column = 12;
             }
         }
-        if ((keys & 32) != 0) {
+        if ((keys & GameCanvas.RIGHT_PRESSED) != 0) {
             if (this.column >= 12 || this.row >= this.maxRow) {
                 this.column = 0;
             } else {
                 this.column++;
             }
         }
-        if ((keys & 256) != 0 || (keys & 8192) != 0) {
+        if ((keys & GameCanvas.FIRE_PRESSED) != 0 || (keys & 8192) != 0) {
             byte[] newInput;
             int i;
             if (this.row >= this.maxRow) {

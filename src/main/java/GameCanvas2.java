@@ -1,6 +1,7 @@
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * The darts match (canvases 19 and 20): 301 against an opponent, or a quick game of ten turns.
@@ -275,13 +276,13 @@ public final class GameCanvas2 implements Renderable {
             GameForm.showForm(6, 1);
             return;
         }
-        if ((k & 4) != 0) aimX -= STEP;
-        if ((k & 32) != 0) aimX += STEP;
-        if ((k & 2) != 0) aimY -= STEP;
-        if ((k & 64) != 0) aimY += STEP;
+        if ((k & GameCanvas.LEFT_PRESSED) != 0) aimX -= STEP;
+        if ((k & GameCanvas.RIGHT_PRESSED) != 0) aimX += STEP;
+        if ((k & GameCanvas.UP_PRESSED) != 0) aimY -= STEP;
+        if ((k & GameCanvas.DOWN_PRESSED) != 0) aimY += STEP;
         aimX = Math.max(-RADIUS, Math.min(RADIUS, aimX));
         aimY = Math.max(-RADIUS, Math.min(RADIUS, aimY));
-        if ((k & 256) != 0 && wait == 0 && (quick || player == 0)) {
+        if ((k & GameCanvas.FIRE_PRESSED) != 0 && wait == 0 && (quick || player == 0)) {
             throwAt(aimX + swayX(), aimY + swayY());
         }
     }

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class MessageBox extends GameForm
 {
@@ -138,11 +139,11 @@ public final class MessageBox extends GameForm
 				}
 			}
 			int newFocusIndex = -1;
-			if ((keys & 2) != 0)
+			if ((keys & GameCanvas.UP_PRESSED) != 0)
 			{
 				newFocusIndex = findPrevFocus(0);
 			}
-			else if ((keys & 0x40) != 0)
+			else if ((keys & GameCanvas.DOWN_PRESSED) != 0)
 			{
 				newFocusIndex = findNextFocus(0);
 			}

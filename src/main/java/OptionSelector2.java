@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class OptionSelector2 extends Widget 
 {
@@ -63,12 +64,12 @@ public final void paint( Graphics p_g )
  */
 public final int handleKey( int p_mask, int p_key )
 {
-	if ( focusable && listener != null && ( ( p_mask & 0x100 ) != 0 || ( p_mask & 0x2000 ) != 0 ) )
+	if ( focusable && listener != null && ( ( p_mask & GameCanvas.FIRE_PRESSED ) != 0 || ( p_mask & 0x2000 ) != 0 ) )
 	{
 		listener.onItemSelected( this );
 		return 0;
 	}
-	else if ( ( p_mask & 4 ) != 0 )
+	else if ( ( p_mask & GameCanvas.LEFT_PRESSED ) != 0 )
 	{
 		if ( --selectedIndex < 0 )
 			selectedIndex += frames.length;
@@ -76,7 +77,7 @@ public final int handleKey( int p_mask, int p_key )
 		setState( 3 );
 		return 0;
 	}
-	else if ( ( p_mask & 0x20 ) != 0 )
+	else if ( ( p_mask & GameCanvas.RIGHT_PRESSED ) != 0 )
 	{
 		selectedIndex = ( ++selectedIndex ) % frames.length;
 		value = commands[ selectedIndex ];

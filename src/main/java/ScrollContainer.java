@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class ScrollContainer extends ItemContainer {
 
@@ -63,7 +64,7 @@ public final class ScrollContainer extends ItemContainer {
 			if(item.handleKey(keys, keyCode) != 1) {
 				return 0;
 			}
-			if ((keys & 0x100) != 0) {
+			if ((keys & GameCanvas.FIRE_PRESSED) != 0) {
 				if (listener != null) {
 					listener.onItemSelected(this);
 				}
@@ -71,10 +72,10 @@ public final class ScrollContainer extends ItemContainer {
 			}
 		}
 
-		if ((keys & 2) != 0) {
+		if ((keys & GameCanvas.UP_PRESSED) != 0) {
 			return scrollItems(false)?0:1;
 		} else 
-		if ((keys & 0x40) != 0) {
+		if ((keys & GameCanvas.DOWN_PRESSED) != 0) {
 			return scrollItems(true)?0:1;
 		}
 

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class SymbolItem extends Widget
 {
@@ -404,7 +405,7 @@ public final int handleKey( int p_mask, int p_key )
 {
 	if ( iconKind == 4 )
 	{
-		if ( ( ( p_mask & 4 ) != 0 ) && ( value > 0 ) )
+		if ( ( ( p_mask & GameCanvas.LEFT_PRESSED ) != 0 ) && ( value > 0 ) )
 		{
 			--value;
 			if ( listener != null )
@@ -413,7 +414,7 @@ public final int handleKey( int p_mask, int p_key )
 			return 0;
 		}
 		
-		if ( ( ( p_mask & 0x20 ) != 0 ) && ( value < steps ) )
+		if ( ( ( p_mask & GameCanvas.RIGHT_PRESSED ) != 0 ) && ( value < steps ) )
 		{
 			++value;
 			if ( listener != null )
@@ -422,7 +423,7 @@ public final int handleKey( int p_mask, int p_key )
 			return 0;
 		}
 		
-		if ( ( ( p_mask & 0x100 ) != 0 ) || ( ( p_mask & 0x2000 ) != 0 ) )
+		if ( ( ( p_mask & GameCanvas.FIRE_PRESSED ) != 0 ) || ( ( p_mask & 0x2000 ) != 0 ) )
 		{
 			value = ( ++value ) % ( steps + 1 );
 			if ( listener != null )
@@ -433,7 +434,7 @@ public final int handleKey( int p_mask, int p_key )
 	}
 	else
 	{
-		if ( iconKind == 3 && ( ( ( p_mask & 0x100 ) != 0 ) ||
+		if ( iconKind == 3 && ( ( ( p_mask & GameCanvas.FIRE_PRESSED ) != 0 ) ||
 				( ( p_mask & 0x2000 ) != 0 ) ) )
 		{
 			if ( value == 0 )
@@ -449,7 +450,7 @@ public final int handleKey( int p_mask, int p_key )
 			setState( 2 );
 			return 0;
 		}
-		else if ( ( ( ( p_mask & 0x100 ) != 0 ) || ( ( p_mask & 0x2000 ) != 0 ) ) &&
+		else if ( ( ( ( p_mask & GameCanvas.FIRE_PRESSED ) != 0 ) || ( ( p_mask & 0x2000 ) != 0 ) ) &&
 				listener != null )
 		{
 			listener.onItemSelected( this );

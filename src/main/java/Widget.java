@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public abstract class Widget {
     public int id;
@@ -87,7 +88,7 @@ public abstract class Widget {
 
     public int handleKey(int keys, int keyCode) {
         if (this.focusable && this.listener != null) {
-            if ((keys & 256) == 0) {
+            if ((keys & GameCanvas.FIRE_PRESSED) == 0) {
                 if ((keys & 8192) == 0) {
                     return 1;
                 }
