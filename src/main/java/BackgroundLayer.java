@@ -18,7 +18,7 @@ public final class BackgroundLayer extends DelegatingRenderer implements Resourc
         g.fillRect(x, y, w, h);
         int t = GameView.canvasHeight / image.getHeight() + 1;
         for (int i = 0; i < t; i++) {
-            g.drawImage(image, GameView.canvasWidth / 2, image.getHeight() * i, 1 | 16);
+            g.drawImage(image, GameView.canvasWidth / 2, image.getHeight() * i, Graphics.HCENTER | Graphics.TOP);
         }
     }
 }

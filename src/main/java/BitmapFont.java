@@ -118,19 +118,19 @@ public final class BitmapFont extends Font {
         int preAdvance = 0;
         int postAdvance = 1;
         // right-anchored text is laid out backwards from the last character
-        if ((anchor & 8) != 0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             charDir = -1;
             i = len - 1;
             preAdvance = -1;
             postAdvance = 0;
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & Graphics.HCENTER) != 0) {
             x -= stringWidth(s) >> 1;
         }
-        if ((anchor & 32) != 0) {
+        if ((anchor & Graphics.BOTTOM) != 0) {
             y -= descent + ascent;
-        } else if ((anchor & 64) != 0) {
+        } else if ((anchor & Graphics.BASELINE) != 0) {
             y -= ascent;
-        } else if ((anchor & 2) != 0) {
+        } else if ((anchor & Graphics.VCENTER) != 0) {
             y -= ascent + 1 >> 1;
         }
         int n = len;

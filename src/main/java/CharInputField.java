@@ -98,15 +98,15 @@ public final class CharInputField extends Widget {
     public final void paint(Graphics g) {
         super.paint(g);
         g.drawImage(this.buffer, 0, 0, 0);
-        this.labelFont.drawString(g, new StringBuffer().append(this.prompt).append(": ").append(this.input).append('_').toString(), super.bounds.width / 2 - (this.charWidth * 13) / 2, super.padding.top + 2, 20, 0);
+        this.labelFont.drawString(g, new StringBuffer().append(this.prompt).append(": ").append(this.input).append('_').toString(), super.bounds.width / 2 - (this.charWidth * 13) / 2, super.padding.top + 2, Graphics.TOP | Graphics.LEFT, 0);
         int baseRow = 3;
         if (this.extraRow) {
             baseRow += 2;
         }
         if (this.row >= this.maxRow) {
-            this.labelFont.drawString(g, this.deleteLabel, super.bounds.width / 2, super.padding.top + 2 + (this.keyFont.lineHeight * baseRow), 17, 0);
+            this.labelFont.drawString(g, this.deleteLabel, super.bounds.width / 2, super.padding.top + 2 + (this.keyFont.lineHeight * baseRow), Graphics.TOP | Graphics.HCENTER, 0);
         } else {
-            this.labelFont.drawString(g, new String(new byte[]{(byte) (65 + this.column + ((this.row / 2) * 6) + (this.row * 13))}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.column * this.charWidth)) + (this.charWidth / 2), ((this.labelFont.lineHeight * this.row) + super.padding.top) + 2 + this.labelFont.lineHeight, 17, 0);
+            this.labelFont.drawString(g, new String(new byte[]{(byte) (65 + this.column + ((this.row / 2) * 6) + (this.row * 13))}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.column * this.charWidth)) + (this.charWidth / 2), ((this.labelFont.lineHeight * this.row) + super.padding.top) + 2 + this.labelFont.lineHeight, Graphics.TOP | Graphics.HCENTER, 0);
         }
     }
 
@@ -130,9 +130,9 @@ public final class CharInputField extends Widget {
         super.paint(g);
         for (int i = 0; i < 2; i++) {
             for (int col = 0; col < 13; col++) {
-                this.keyFont.drawString(g, new String(new byte[]{(byte) (65 + col + (i * 13))}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.charWidth * col)) + (this.charWidth / 2), super.padding.top + 2 + this.keyFont.lineHeight + (this.keyFont.lineHeight * i), 17, 0);
+                this.keyFont.drawString(g, new String(new byte[]{(byte) (65 + col + (i * 13))}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.charWidth * col)) + (this.charWidth / 2), super.padding.top + 2 + this.keyFont.lineHeight + (this.keyFont.lineHeight * i), Graphics.TOP | Graphics.HCENTER, 0);
                 if (this.extraRow) {
-                    this.keyFont.drawString(g, new String(new byte[]{(byte) (65 + col + 6 + ((i + 2) * 13))}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.charWidth * col)) + (this.charWidth / 2), ((super.padding.top + 2) + this.keyFont.lineHeight) + (this.keyFont.lineHeight * 2) + (this.keyFont.lineHeight * i), 17, 0);
+                    this.keyFont.drawString(g, new String(new byte[]{(byte) (65 + col + 6 + ((i + 2) * 13))}), (((super.bounds.width / 2) - ((this.charWidth * 13) / 2)) + (this.charWidth * col)) + (this.charWidth / 2), ((super.padding.top + 2) + this.keyFont.lineHeight) + (this.keyFont.lineHeight * 2) + (this.keyFont.lineHeight * i), Graphics.TOP | Graphics.HCENTER, 0);
                 }
             }
         }
@@ -140,6 +140,6 @@ public final class CharInputField extends Widget {
         if (this.extraRow) {
             baseRow += 2;
         }
-        this.keyFont.drawString(g, this.deleteLabel, super.bounds.width / 2, super.padding.top + 2 + (this.keyFont.lineHeight * baseRow), 17, 0);
+        this.keyFont.drawString(g, this.deleteLabel, super.bounds.width / 2, super.padding.top + 2 + (this.keyFont.lineHeight * baseRow), Graphics.TOP | Graphics.HCENTER, 0);
     }
 }

@@ -86,10 +86,10 @@ public final class CommandEvent extends Widget {
             }
             if (clip.clipTo(g, null, true)) {
                 if (!super.focused && this.unfocusedFont != null) {
-                    this.unfocusedFont.drawString(g, this.text, this.textBounds.x + this.scrollOffset, this.textBounds.y + this.unfocusedFont.lineHeight, 20, 0);
+                    this.unfocusedFont.drawString(g, this.text, this.textBounds.x + this.scrollOffset, this.textBounds.y + this.unfocusedFont.lineHeight, Graphics.TOP | Graphics.LEFT, 0);
                     return;
                 }
-                this.font.drawString(g, this.text, this.textBounds.x + this.scrollOffset, this.textBounds.y + this.font.lineHeight, 20, 0);
+                this.font.drawString(g, this.text, this.textBounds.x + this.scrollOffset, this.textBounds.y + this.font.lineHeight, Graphics.TOP | Graphics.LEFT, 0);
                 return;
             }
             return;
@@ -157,14 +157,14 @@ public final class CommandEvent extends Widget {
         this.iconX = super.padding.left;
         if (this.textBounds.width > (super.innerBounds.width - this.gap) - this.rightGap) {
             this.scrolling = true;
-            this.alignment = 4;
+            this.alignment = Graphics.LEFT;
         }
-        if ((this.alignment & 1) != 0) {
+        if ((this.alignment & Graphics.HCENTER) != 0) {
             this.textBounds.x = (super.padding.left + this.gap) + this.rightGap + (((super.innerBounds.width - this.textBounds.width) - this.gap) - this.rightGap) / 2;
             if (this.gap > 0) {
                 this.iconX = (this.textBounds.x - this.gap) - this.rightGap;
             }
-        } else if ((this.alignment & 8) != 0) {
+        } else if ((this.alignment & Graphics.RIGHT) != 0) {
             this.textBounds.x = ((super.bounds.width - this.textBounds.width) - super.padding.right) - 1;
             if (this.gap > 0) {
                 this.iconX = (this.textBounds.x - this.gap) - this.rightGap;

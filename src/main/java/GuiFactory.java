@@ -1,6 +1,7 @@
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -45,7 +46,7 @@ public final class GuiFactory implements ResourcePaths {
 	 * Initialize some static widget style values.
 	 */
 	public static void init() {
-		SymbolItem.setTheme(0, 0xffffff, 0x999999, 4);
+		SymbolItem.setTheme(0, 0xffffff, 0x999999, Graphics.LEFT);
 
 		WidgetStyles.setSprite(getSuperSprite(0));
 		MessageBox.setStyle(GuiFactory.getFont(1),
@@ -435,7 +436,7 @@ public final class GuiFactory implements ResourcePaths {
 
 		ScrollContainer container = createContainer(command, false);
 		container.addItem(new WrappedText(-1, -1, title,
-				getFont(0), 1),
+				getFont(0), Graphics.HCENTER),
 				100);
 		screen.addItem(container, 1);
 		setButton(screen, button, value);
@@ -457,7 +458,7 @@ public final class GuiFactory implements ResourcePaths {
 
 		for (int n = 0; n < GameView.langNames.length; ++n) {
 			CommandEvent item = createTextItem(n, forward,
-					GameView.langNames[n], 4);
+					GameView.langNames[n], Graphics.LEFT);
 			applyStyle(item, 2, 2, container, true);
 
 			for (int m = 0; m < GameView.langNames.length; ++m) {
@@ -535,7 +536,7 @@ public final class GuiFactory implements ResourcePaths {
 
 		for (int m = 0; m < 3; ++m) {
 			CommandEvent item = createTextItemNoFont(0, 0,
-					getString(92 + m), 1);
+					getString(92 + m), Graphics.HCENTER);
 			applyStyle(item, 1, 2, container,
 					true);
 			container.addItem(item, 100);
@@ -544,7 +545,7 @@ public final class GuiFactory implements ResourcePaths {
 				String text = GameSettings.highScoreNames[m][n] + " - "
 						+ GameSettings.highScores[m][n];
 				item = createTextItemNoFont(0, 0, text,
-						1);
+						Graphics.HCENTER);
 				container.addItem(item, 100);
 
 				if (GameSettings.currentLevel > 0
@@ -570,9 +571,9 @@ public final class GuiFactory implements ResourcePaths {
 				true);
 
 		CommandEvent item = createTextItem(32, 0,
-				getString(139), 1);
+				getString(139), Graphics.HCENTER);
 		CommandEvent item1 = createTextItem(32, 1,
-				getString(140), 1);
+				getString(140), Graphics.HCENTER);
 
 		applyStyle(item, 1, 2, container, true);
 		applyStyle(item1, 1, 2, container, true);
@@ -614,9 +615,9 @@ public final class GuiFactory implements ResourcePaths {
 		linkImage.listener = Darts08Midlet.instance;
 
 		CommandEvent item = createTextItemNoFont(0, 0,
-				getString(138), 1);
+				getString(138), Graphics.HCENTER);
 		CommandEvent item1 = createTextItemNoFont(0, 0,
-				getString(135 + link), 1);
+				getString(135 + link), Graphics.HCENTER);
 
 		applyStyle(item, 1, 2, container, true);
 		applyStyle(item1, 1, 2, container, true);
@@ -743,7 +744,7 @@ public final class GuiFactory implements ResourcePaths {
 		for (int row = 0; row < 5; ++row) {
 			tags[row] = getIcon(104 + row, 1);
 			CommandEvent item = createTextItem(row, 19,
-					getString(84 + row), 1);
+					getString(84 + row), Graphics.HCENTER);
 			applyStyle(item, 2, 2, listContainer,
 					true);
 			listContainer.addItem(item, 100);
@@ -785,7 +786,7 @@ public final class GuiFactory implements ResourcePaths {
 		// Adds item
 		for (int row = 0; row < 3; ++row) {
 			CommandEvent item = createTextItem(row, 19,
-					getString(92 + row), 1);
+					getString(92 + row), Graphics.HCENTER);
 			applyStyle(item, 2, 2, listContainer,
 					true);
 			listContainer.addItem(item, 100);
@@ -829,7 +830,7 @@ public final class GuiFactory implements ResourcePaths {
 		for (int row = 0; row < 5; ++row) {
 			tags[row] = getIcon(104 + row, 0);
 			CommandEvent item = createTextItem(row, 110,
-					getString(84 + row), 1);
+					getString(84 + row), Graphics.HCENTER);
 			applyStyle(item, 2, 2, listContainer,
 					true);
 			listContainer.addItem(item, 100);
@@ -951,7 +952,7 @@ public final class GuiFactory implements ResourcePaths {
 		// Adds item
 		for (int n = 0; n < helpPageCounts.length; ++n) {
 			item = createTextItem(13, n, getString(23
-					+ n), 1);
+					+ n), Graphics.HCENTER);
 			applyStyle(item, 2, 2, container,
 					true);
 			container.addItem(item, 100);
@@ -994,7 +995,7 @@ public final class GuiFactory implements ResourcePaths {
 
 		for (int n = 0; n < count; ++n) {
 			item = new CommandEvent(-1, -1, getString(startOffset + n),
-					getFont(0), 1);
+					getFont(0), Graphics.HCENTER);
 			applyStyle(item, 1, 2, container,
 					true);
 			container.addItem(item, 100);
@@ -1009,7 +1010,7 @@ public final class GuiFactory implements ResourcePaths {
 
 			// Adds info message
 			WrappedText infoItem = new WrappedText(-1, -1, nextText,
-					getFont(0), 1);
+					getFont(0), Graphics.HCENTER);
 			infoItem.setPadding(textPadding);
 			container.addItem(infoItem, 100);
 		}

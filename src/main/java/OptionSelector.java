@@ -33,11 +33,11 @@ public final class OptionSelector extends Widget implements ResourcePaths {
             int canvasX = innerBounds.x + innerBounds.width / 2;
             int canvasY = innerBounds.y + namePlate.getHeight() / 8;
             if (icons != null) {
-                ColorUtil.drawRegion(g, icons[selectedIndex], 0, 0, icons[selectedIndex].getWidth(), icons[selectedIndex].getHeight(), canvasX, canvasY - namePlate.getHeight() / 8, 17);
+                ColorUtil.drawRegion(g, icons[selectedIndex], 0, 0, icons[selectedIndex].getWidth(), icons[selectedIndex].getHeight(), canvasX, canvasY - namePlate.getHeight() / 8, Graphics.TOP | Graphics.HCENTER);
             } else {
                 canvasY = innerBounds.y + namePlate.getHeight() / 2;
             }
-            ColorUtil.drawRegion(g, namePlate, 0, 0, namePlate.getWidth(), namePlate.getHeight(), canvasX, canvasY + maxIconHeight, 3);
+            ColorUtil.drawRegion(g, namePlate, 0, 0, namePlate.getWidth(), namePlate.getHeight(), canvasX, canvasY + maxIconHeight, Graphics.HCENTER | Graphics.VCENTER);
             int stepSize = 2 * heart.getWidth() / 3;
             int lx = canvasX - (level * stepSize) / 2;
             int ly = canvasY + maxIconHeight - namePlate.getHeight() / 24;
@@ -47,11 +47,11 @@ public final class OptionSelector extends Widget implements ResourcePaths {
                 if (level == 2 && i % 2 == 0) {
                     yOffset += namePlate.getHeight() / 16;
                 }
-                ColorUtil.drawRegion(g, heart, 0, 0, heart.getWidth(), heart.getHeight(), lx + i * stepSize, ly + yOffset, 3);
+                ColorUtil.drawRegion(g, heart, 0, 0, heart.getWidth(), heart.getHeight(), lx + i * stepSize, ly + yOffset, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (icons != null) {
-                font.drawString(g, GuiFactory.getString(92 + level), canvasX, super.bounds.height - padding.bottom - font.lineHeight + font.padBottom / 2, 33, 0);
-                font.drawString(g, new StringBuffer().append(GameCanvas2.names[selectedIndex]).append(" ").append(nameSuffix).toString(), canvasX, super.bounds.height - padding.bottom, 33, 0);
+                font.drawString(g, GuiFactory.getString(92 + level), canvasX, super.bounds.height - padding.bottom - font.lineHeight + font.padBottom / 2, Graphics.BOTTOM | Graphics.HCENTER, 0);
+                font.drawString(g, new StringBuffer().append(GameCanvas2.names[selectedIndex]).append(" ").append(nameSuffix).toString(), canvasX, super.bounds.height - padding.bottom, Graphics.BOTTOM | Graphics.HCENTER, 0);
             }
         }
     }

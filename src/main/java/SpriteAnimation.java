@@ -27,7 +27,7 @@ public final class SpriteAnimation extends SpriteBounds {
     }
 
     public final void paint(Graphics graphics) throws NullPointerException {
-        ColorUtil.drawRegion(graphics, this.sheet, (this.frameOrder[this.currentFrame] % this.columns) * this.frameWidth, (this.frameOrder[this.currentFrame] / this.columns) * this.frameHeight, this.frameWidth, this.frameHeight, this.x, this.y, 20);
+        ColorUtil.drawRegion(graphics, this.sheet, (this.frameOrder[this.currentFrame] % this.columns) * this.frameWidth, (this.frameOrder[this.currentFrame] / this.columns) * this.frameHeight, this.frameWidth, this.frameHeight, this.x, this.y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void setPosition2(int x, int y) {
