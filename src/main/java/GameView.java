@@ -98,7 +98,7 @@ public final class GameView extends GameCanvas implements Runnable {
             int found = 0;
             Vector parts = new Vector();
             while (found != -1) {
-                found = text.indexOf(125, last);
+                found = text.indexOf('}', last);
                 if (found >= 0) {
                     parts.addElement(text.substring(last, found));
                     last = found + 1;
@@ -131,7 +131,7 @@ public final class GameView extends GameCanvas implements Runnable {
             int found = 0;
             Vector parts = new Vector();
             while (found != -1) {
-                found = text.indexOf(125, last);
+                found = text.indexOf('}', last);
                 if (found >= 0) {
                     parts.addElement(text.substring(last, found));
                     last = found + 1;
@@ -285,50 +285,50 @@ public final class GameView extends GameCanvas implements Runnable {
             try {
                 action = getGameAction(keyCode);
             } catch (IllegalArgumentException e) {}
-            if (action == 0 || action == 9 || action == 10 || action == 11 || action == 12) {
+            if (action == 0 || action == GAME_A || action == GAME_B || action == GAME_C || action == GAME_D) {
                 handled = false;
             } else {
                 handled = true;
                 switch (action) {
-                    case 1:
-                        if (keyCode == 50) {
-                            keyStates = keyStates | 1 << 17 | 2;
+                    case UP:
+                        if (keyCode == KEY_NUM2) {
+                            keyStates = keyStates | 1 << 17 | UP_PRESSED;
                         } else {
-                            keyStates = keyStates | 2;
+                            keyStates = keyStates | UP_PRESSED;
                         }
-                        currentScreen.keyPressed(2, keyCode);
+                        currentScreen.keyPressed(UP_PRESSED, keyCode);
                         break;
-                    case 2:
-                        if (keyCode == 52) {
-                            keyStates = keyStates | 1 << 19 | 4;
+                    case LEFT:
+                        if (keyCode == KEY_NUM4) {
+                            keyStates = keyStates | 1 << 19 | LEFT_PRESSED;
                         } else {
-                            keyStates |= 4;
+                            keyStates |= LEFT_PRESSED;
                         }
-                        currentScreen.keyPressed(4, keyCode);
+                        currentScreen.keyPressed(LEFT_PRESSED, keyCode);
                         break;
-                    case 5:
-                        if (keyCode == 54) {
-                            keyStates = keyStates | 1 << 21 | 1 << 5;
+                    case RIGHT:
+                        if (keyCode == KEY_NUM6) {
+                            keyStates = keyStates | 1 << 21 | RIGHT_PRESSED;
                         } else {
-                            keyStates = keyStates | 32;
+                            keyStates = keyStates | RIGHT_PRESSED;
                         }
-                        currentScreen.keyPressed(32, keyCode);
+                        currentScreen.keyPressed(RIGHT_PRESSED, keyCode);
                         break;
-                    case 6:
-                        if (keyCode == 56) {
-                            keyStates = keyStates | 1 << 23 | 1 << 6;
+                    case DOWN:
+                        if (keyCode == KEY_NUM8) {
+                            keyStates = keyStates | 1 << 23 | DOWN_PRESSED;
                         } else {
-                            keyStates = keyStates | 64;
+                            keyStates = keyStates | DOWN_PRESSED;
                         }
-                        currentScreen.keyPressed(64, keyCode);
+                        currentScreen.keyPressed(DOWN_PRESSED, keyCode);
                         break;
-                    case 8:
-                        if (keyCode == 53) {
-                            keyStates = keyStates | 1 << 20 | 1 << 8;
+                    case FIRE:
+                        if (keyCode == KEY_NUM5) {
+                            keyStates = keyStates | 1 << 20 | FIRE_PRESSED;
                         } else {
-                            keyStates = keyStates | 256;
+                            keyStates = keyStates | FIRE_PRESSED;
                         }
-                        currentScreen.keyPressed(256, keyCode);
+                        currentScreen.keyPressed(FIRE_PRESSED, keyCode);
                         break;
                 }
             }
@@ -351,68 +351,68 @@ public final class GameView extends GameCanvas implements Runnable {
                     break;
                 }
                 case -5: {
-                    keyStates |= 0x100;
-                    currentScreen.keyPressed(256, keyCode);
+                    keyStates |= FIRE_PRESSED;
+                    currentScreen.keyPressed(FIRE_PRESSED, keyCode);
                     break;
                 }
-                case 42:
-                case 48:
-                case 35: {
-                    if (keyCode == 42) {
-                        keyStates = keyStates | 1 << 27 | 1 << 9;
-                        currentScreen.keyPressed(512, keyCode);
-                    } else if (keyCode == 48) {
-                        keyStates = keyStates | 1 << 25 | 1 << 10;
-                        currentScreen.keyPressed(1024, keyCode);
-                    } else if (keyCode == 35) {
-                        keyStates = keyStates | 1 << 26 | 1 << 11;
-                        currentScreen.keyPressed(2048, keyCode);
+                case KEY_STAR:
+                case KEY_NUM0:
+                case KEY_POUND: {
+                    if (keyCode == KEY_STAR) {
+                        keyStates = keyStates | 1 << 27 | GAME_A_PRESSED;
+                        currentScreen.keyPressed(GAME_A_PRESSED, keyCode);
+                    } else if (keyCode == KEY_NUM0) {
+                        keyStates = keyStates | 1 << 25 | GAME_B_PRESSED;
+                        currentScreen.keyPressed(GAME_B_PRESSED, keyCode);
+                    } else if (keyCode == KEY_POUND) {
+                        keyStates = keyStates | 1 << 26 | GAME_C_PRESSED;
+                        currentScreen.keyPressed(GAME_C_PRESSED, keyCode);
                     }
                     break;
                 }
-                case 49: {
-                    keyStates = keyStates | 1 << 16 | 6;
-                    currentScreen.keyPressed(6, keyCode);
+                case KEY_NUM1: {
+                    keyStates = keyStates | 1 << 16 | UP_PRESSED | LEFT_PRESSED;
+                    currentScreen.keyPressed(UP_PRESSED | LEFT_PRESSED, keyCode);
                     break;
                 }
-                case 50: {
-                    keyStates = keyStates | 1 << 17 | 2;
-                    currentScreen.keyPressed(2, keyCode);
+                case KEY_NUM2: {
+                    keyStates = keyStates | 1 << 17 | UP_PRESSED;
+                    currentScreen.keyPressed(UP_PRESSED, keyCode);
                     break;
                 }
-                case 52: {
-                    keyStates = keyStates | 1 << 19 | 4;
-                    currentScreen.keyPressed(4, keyCode);
+                case KEY_NUM4: {
+                    keyStates = keyStates | 1 << 19 | LEFT_PRESSED;
+                    currentScreen.keyPressed(LEFT_PRESSED, keyCode);
                     break;
                 }
-                case 54: {
-                    keyStates = keyStates | 1 << 21 | 1 << 5;
-                    currentScreen.keyPressed(32, keyCode);
+                case KEY_NUM6: {
+                    keyStates = keyStates | 1 << 21 | RIGHT_PRESSED;
+                    currentScreen.keyPressed(RIGHT_PRESSED, keyCode);
                     break;
                 }
-                case 56: {
-                    keyStates = keyStates | 1 << 23 | 1 << 6;
-                    currentScreen.keyPressed(64, keyCode);
+                case KEY_NUM8: {
+                    keyStates = keyStates | 1 << 23 | DOWN_PRESSED;
+                    currentScreen.keyPressed(DOWN_PRESSED, keyCode);
                     break;
                 }
-                case 55: {
-                    keyStates = keyStates | 1 << 22 | (1 << 2 | 1 << 6);
-                    currentScreen.keyPressed(68, keyCode);
+                case KEY_NUM7: {
+                    keyStates = keyStates | 1 << 22 | (LEFT_PRESSED | DOWN_PRESSED);
+                    currentScreen.keyPressed(LEFT_PRESSED | DOWN_PRESSED, keyCode);
                     break;
                 }
-                case 57: {
-                    keyStates = keyStates | 1 << 24 | (1 << 5 | 1 << 6);
-                    currentScreen.keyPressed(96, keyCode);
+                case KEY_NUM9: {
+                    keyStates = keyStates | 1 << 24 | (RIGHT_PRESSED | DOWN_PRESSED);
+                    currentScreen.keyPressed(RIGHT_PRESSED | DOWN_PRESSED, keyCode);
                     break;
                 }
-                case 51: {
-                    keyStates = keyStates | 1 << 18 | (1 << 5 | 1 << 1);
-                    currentScreen.keyPressed(34, keyCode);
+                case KEY_NUM3: {
+                    keyStates = keyStates | 1 << 18 | (RIGHT_PRESSED | UP_PRESSED);
+                    currentScreen.keyPressed(RIGHT_PRESSED | UP_PRESSED, keyCode);
                     break;
                 }
-                case 53: {
-                    keyStates = keyStates | 1 << 20 | 1 << 8;
-                    currentScreen.keyPressed(256, keyCode);
+                case KEY_NUM5: {
+                    keyStates = keyStates | 1 << 20 | FIRE_PRESSED;
+                    currentScreen.keyPressed(FIRE_PRESSED, keyCode);
                     break;
                 }
                 default:
@@ -429,41 +429,41 @@ public final class GameView extends GameCanvas implements Runnable {
             try {
                 action = getGameAction(keyCode);
             } catch (IllegalArgumentException e) {}
-            if (action == 0 || action == 9 || action == 10 || action == 11 || action == 12) {
+            if (action == 0 || action == GAME_A || action == GAME_B || action == GAME_C || action == GAME_D) {
                 handled = false;
             } else {
                 handled = true;
                 switch (action) {
-                    case 1:
-                        if (keyCode == 50) {
+                    case UP:
+                        if (keyCode == KEY_NUM2) {
                             keyStates = keyStates & 0xfffdffff & 0xfffffffd;
                         } else {
                             keyStates &= 0xfffffffd;
                         }
                         break;
-                    case 2:
-                        if (keyCode == 52) {
+                    case LEFT:
+                        if (keyCode == KEY_NUM4) {
                             keyStates = keyStates & 0xfff7ffff & 0xfffffffb;
                         } else {
                             keyStates &= 0xfffffffb;
                         }
                         break;
-                    case 5:
-                        if (keyCode == 54) {
+                    case RIGHT:
+                        if (keyCode == KEY_NUM6) {
                             keyStates = keyStates & 0xffdfffff & 0xffffffdf;
                         } else {
                             keyStates &= 0xffffffdf;
                         }
                         break;
-                    case 6:
-                        if (keyCode == 56) {
+                    case DOWN:
+                        if (keyCode == KEY_NUM8) {
                             keyStates = keyStates & 0xff7fffff & 0xffffffbf;
                         } else {
                             keyStates &= 0xffffffbf;
                         }
                         break;
-                    case 8:
-                        if (keyCode == 53) {
+                    case FIRE:
+                        if (keyCode == KEY_NUM5) {
                             keyStates = keyStates & 0xffefffff & 0xfffffeff;
                         } else {
                             keyStates &= 0xfffffeff;
@@ -490,51 +490,51 @@ public final class GameView extends GameCanvas implements Runnable {
                     keyStates &= ~0x100;
                     break;
                 }
-                case 42:
-                case 48:
-                case 35: {
-                    if (keyCode == 42) {
+                case KEY_STAR:
+                case KEY_NUM0:
+                case KEY_POUND: {
+                    if (keyCode == KEY_STAR) {
                         keyStates = keyStates & 0xf7fffdff;
-                    } else if (keyCode == 48) {
+                    } else if (keyCode == KEY_NUM0) {
                         keyStates = keyStates & 0xfdfffbff;
-                    } else if (keyCode == 35) {
+                    } else if (keyCode == KEY_POUND) {
                         keyStates &= 0xfbfff7ff;
                     }
                     break;
                 }
-                case 49: {
+                case KEY_NUM1: {
                     keyStates = keyStates & 0xfffefff9 & 0xfffffff9;
                     break;
                 }
-                case 50: {
+                case KEY_NUM2: {
                     keyStates = keyStates & 0xfffdffff & 0xfffffffd;
                     break;
                 }
-                case 52: {
+                case KEY_NUM4: {
                     keyStates = keyStates & 0xfff7ffff & 0xfffffffb;
                     break;
                 }
-                case 54: {
+                case KEY_NUM6: {
                     keyStates = keyStates & 0xffdfffff & 0xffffffdf;
                     break;
                 }
-                case 56: {
+                case KEY_NUM8: {
                     keyStates = keyStates & 0xff7fffff & 0xffffffbf;
                     break;
                 }
-                case 55: {
+                case KEY_NUM7: {
                     keyStates = keyStates & 0xffbffffb & 0xffffffbb;
                     break;
                 }
-                case 57: {
+                case KEY_NUM9: {
                     keyStates = keyStates & 0xfeffff9f & 0xffffff9f;
                     break;
                 }
-                case 51: {
+                case KEY_NUM3: {
                     keyStates = keyStates & 0xfffbfffd & 0xffffffdd;
                     break;
                 }
-                case 53: {
+                case KEY_NUM5: {
                     keyStates = keyStates & 0xffefffff & 0xfffffeff;
                     break;
                 }
@@ -543,15 +543,15 @@ public final class GameView extends GameCanvas implements Runnable {
     }
 
     public final void addCommand(Command c) {
-        if (c.getCommandType() == 4) {
+        if (c.getCommandType() == Command.OK) {
             c.getLabel();
-        } else if (c.getCommandType() == 3) {
+        } else if (c.getCommandType() == Command.CANCEL) {
             c.getLabel();
         }
     }
 
     public final void removeCommand(Command c) {
-        if (c.getCommandType() == 4) {
+        if (c.getCommandType() == Command.OK) {
             return;
         }
         c.getCommandType();
