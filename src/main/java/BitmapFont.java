@@ -13,7 +13,7 @@ public final class BitmapFont extends Font {
     private int[] charMap = null;
     private Image atlas = null;
 
-    private void loadImage(InputStream is, int color1, int color2, String cacheKey, String name) {
+    private void loadImage(InputStream is, int backColor, int textColor, String cacheKey, String name) {
         byte[] data = readFontData(is, name);
         int[] rgb = ColorUtil.readPalette(data);
         byte[] alpha = ColorUtil.readAlpha(data);
@@ -28,20 +28,20 @@ public final class BitmapFont extends Font {
             }
             if ((pixel & 0xFF000000) != 0) {
                 int alphaVal = 100 * (pixel & 0xFF) / 255;
-                rgb[k] = ColorUtil.blend(color2, color1, alphaVal);
-                fixedAlpha[k] = (byte) ((alphaVal * (color2 >>> 24) + (100 - alphaVal) * (color1 >>> 24)) / 100);
+                rgb[k] = ColorUtil.blend(textColor, backColor, alphaVal);
+                fixedAlpha[k] = (byte) ((alphaVal * (textColor >>> 24) + (100 - alphaVal) * (backColor >>> 24)) / 100);
             }
         }
         ColorUtil.writePalette(rgb, data);
-        if (((color1 | color2) & 0xFF000000) != 0 && ((color1 & 0xFF000000) != -16777216 || (color2 & 0xFF000000) != -16777216)) {
+        if (((backColor | textColor) & 0xFF000000) != 0 && ((backColor & 0xFF000000) != -16777216 || (textColor & 0xFF000000) != -16777216)) {
             data = ColorUtil.applyAlpha(data, fixedAlpha);
         }
         atlas = Image.createImage(data, 0, data.length);
     }
 
-    private BitmapFont(String path, int color1, int color2, String cacheKey) {
+    private BitmapFont(String path, int backColor, int textColor, String cacheKey) {
         InputStream is = getClass().getResourceAsStream(path);
-        loadImage(is, color1, color2, cacheKey, path);
+        loadImage(is, backColor, textColor, cacheKey, path);
     }
 
     private byte[] readFontData(InputStream is, String path) {
@@ -98,11 +98,11 @@ public final class BitmapFont extends Font {
         return null;
     }
 
-    public static BitmapFont get(String path, int color1, int color2) {
-        BitmapFont bitmapfont = (BitmapFont) fontCache.get(color1 + path + color2);
+    public static BitmapFont get(String path, int backColor, int textColor) {
+        BitmapFont bitmapfont = (BitmapFont) fontCache.get(backColor + path + textColor);
         if (bitmapfont == null) {
-            String key = color1 + path + color2;
-            bitmapfont = new BitmapFont(path, color1, color2, key);
+            String key = backColor + path + textColor;
+            bitmapfont = new BitmapFont(path, backColor, textColor, key);
             fontCache.put(key, bitmapfont);
         }
         return bitmapfont;

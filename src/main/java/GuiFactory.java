@@ -343,7 +343,7 @@ public final class GuiFactory implements ResourcePaths {
 	 */
 	private static CommandEvent createTextItem(int newCommand, int eventData,
 			String text, int alignment) {
-		CommandEvent item = createTextItemNoFont(newCommand, eventData, text,
+		CommandEvent item = createLabelItem(newCommand, eventData, text,
 				alignment);
 		item.setFont(getFont(2));
 
@@ -356,7 +356,7 @@ public final class GuiFactory implements ResourcePaths {
 	/**
 	 * Creates an item with the white font and no listener.
 	 */
-	private static CommandEvent createTextItemNoFont(int newCommand,
+	private static CommandEvent createLabelItem(int newCommand,
 			int eventData, String text, int alignment) {
 		CommandEvent item = new CommandEvent(newCommand, eventData, text,
 				getFont(1), alignment);
@@ -535,7 +535,7 @@ public final class GuiFactory implements ResourcePaths {
 				true);
 
 		for (int m = 0; m < 3; ++m) {
-			CommandEvent item = createTextItemNoFont(0, 0,
+			CommandEvent item = createLabelItem(0, 0,
 					getString(92 + m), Graphics.HCENTER);
 			applyStyle(item, 1, 2, container,
 					true);
@@ -544,7 +544,7 @@ public final class GuiFactory implements ResourcePaths {
 			for (int n = 0; n < 5; ++n) {
 				String text = GameSettings.highScoreNames[m][n] + " - "
 						+ GameSettings.highScores[m][n];
-				item = createTextItemNoFont(0, 0, text,
+				item = createLabelItem(0, 0, text,
 						Graphics.HCENTER);
 				container.addItem(item, 100);
 
@@ -614,9 +614,9 @@ public final class GuiFactory implements ResourcePaths {
 		// Adds listener
 		linkImage.listener = Darts08Midlet.instance;
 
-		CommandEvent item = createTextItemNoFont(0, 0,
+		CommandEvent item = createLabelItem(0, 0,
 				getString(138), Graphics.HCENTER);
-		CommandEvent item1 = createTextItemNoFont(0, 0,
+		CommandEvent item1 = createLabelItem(0, 0,
 				getString(135 + link), Graphics.HCENTER);
 
 		applyStyle(item, 1, 2, container, true);
