@@ -95,8 +95,7 @@ public class Darts08Midlet extends MIDlet implements WidgetListener, ResourcePat
                 openLink(GameSettings.linkUrl0);
                 
             } else if (selectedItem.getValue() == 35) {
-                String url = GameSettings.linkUrl1;                
-                openLink(url);
+                openLink(GameSettings.linkUrl1);
             }
             
         } else {
