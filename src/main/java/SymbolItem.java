@@ -479,8 +479,6 @@ private int clampSteps( int val )
 	{
 		if ( val <= 1 )
 			return val;
-		else if ( val <= 3 )
-			return 3;
 		else
 			return 3;
 	}
