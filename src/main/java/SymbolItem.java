@@ -245,7 +245,7 @@ public final void paint( Graphics p_g )
 			else
 			{
 				final int totalHeight = 3;
-				for ( int k = 0; k < steps; ++k )
+				for ( int k = 0; k < value; ++k )
 				{
 					p_g.setColor( ink );
 					p_g.drawRect(centeredX + k * checkBoxWidth, bottomLine - totalHeight - k * gap, width + 1, totalHeight + k * gap - 1 );

@@ -3,6 +3,8 @@ import static org.junit.Assert.*;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -93,5 +95,22 @@ public class ToolkitTest {
         volume.layout(150, 100);
         assertEquals(3, volume.steps);
         assertEquals(3, volume.getValue());
+    }
+
+    @Test
+    public void eachVolumeLevelShowsItsOwnBars() {
+        // the settings screen's volume item, laid out at the screen's size, painted at levels 1 and 4
+        GameForm settings = GuiFactory.createSettingsScreen();
+        settings.layout(176, 220);
+        SymbolItem volume = (SymbolItem) ((ScrollContainer) settings.getItem(0)).getItem(3);
+        int[][] pictures = new int[2][176 * 220];
+        for (int i = 0; i < 2; i++) {
+            volume.value = i == 0 ? 1 : 4;
+            Image image = Image.createImage(176, 220);
+            volume.paint(image.getGraphics());
+            image.getRGB(pictures[i], 0, 176, 0, 0, 176, 220);
+        }
+        assertEquals(5, volume.steps);
+        assertFalse(Arrays.equals(pictures[0], pictures[1]));
     }
 }
